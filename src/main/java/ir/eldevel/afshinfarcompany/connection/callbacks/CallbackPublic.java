@@ -1,0 +1,12 @@
+package ir.eldevel.afshinfarcompany.connection.callbacks;
+
+import java.io.Serializable;
+
+/**
+ * Holds only status, which defaults to an empty string.
+ */
+public class CallbackPublic implements Serializable {
+
+    public String status = "";
+
+}
