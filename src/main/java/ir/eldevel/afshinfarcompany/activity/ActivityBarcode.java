@@ -408,6 +408,26 @@ public class ActivityBarcode extends AppCompatActivity  {
         }
         Log.e(TAG, "parannn: "+number_of_item);
         qty.setText(String.valueOf(number_of_item));
+        if(Integer.valueOf(model.inkol)>0) {
+            int karton = number_of_item / Integer.valueOf(model.inkol);
+            int joz2 = number_of_item % Integer.valueOf(model.inkol);
+            if (karton > 0) {
+                txtkarton.setText(" تعداد کل " + karton+" "+model.unitkol);
+            }else {
+                txtkarton.setText(" ");
+            }
+            if (joz2 > 0) {
+                if(karton>0) {
+                    txtunit.setText(" و " + joz2 + " " + model.unit);
+                }else {
+                    txtunit.setText("تعداد کل " + joz2 + " " + model.unit);
+                }
+            }else {
+                txtunit.setText("");
+            }
+        }else {
+            txtunit.setText(" تعداد کل " + number_of_item+" "+model.unit);
+        }
 
         // With no stock, the price row is hidden.
         if(model.qty>0){

@@ -1706,9 +1706,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
     }
 
     private void showNoItemView(boolean show) {
-        // The no-item state uses the same lyt_failed container as the failure state. The message
-        // shown is whatever showFailedView last set, and requestAction clears it to "".
-        View lyt_no_item = (View) findViewById(R.id.lyt_failed);
+        View lyt_no_item = (View) findViewById(R.id.lyt_no_item);
         if (show) {
             recyclerViewproduct.setVisibility(View.GONE);
             lyt_no_item.setVisibility(View.VISIBLE);

@@ -72,6 +72,7 @@ public class ActivityNewProduct extends AppCompatActivity {
      * This keeps the latest request so that refresh and destroy can cancel it.
      */
     private Call<CallbackProduct> callbackCall = null;
+    private int post_total = 0;
     /**
      * This is the current count in whichever product dialog is open.
      */

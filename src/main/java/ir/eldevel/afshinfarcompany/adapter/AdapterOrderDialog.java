@@ -79,6 +79,8 @@ public class AdapterOrderDialog extends RecyclerView.Adapter<RecyclerView.ViewHo
             checki = (TextView) v.findViewById(R.id.checki);
             naghdikol = (TextView) v.findViewById(R.id.naghdikol);
             checkikol = (TextView) v.findViewById(R.id.checkikol);
+            like = (Button) v.findViewById(R.id.like);
+            dislike = (Button) v.findViewById(R.id.dislike);
         }
     }
     @Override
@@ -114,6 +116,22 @@ public class AdapterOrderDialog extends RecyclerView.Adapter<RecyclerView.ViewHo
             else{
                 vHolder.joz.setVisibility(View.GONE);
             }
+            vHolder.like.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (onlikeclicklistener != null) {
+                        onlikeclicklistener.onItemClick(view, d, position);
+                    }
+                }
+            });
+            vHolder.dislike.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (ondislikeclicklistener != null) {
+                        ondislikeclicklistener.onItemClick(view, d, position);
+                    }
+                }
+            });
         }
     }
 

@@ -122,11 +122,12 @@ public class FragmentSocial extends Fragment {
 
 
     /**
-     * Shows the same no-internet message whatever NetworkCheck returns.
+     * Picks the message by connectivity: a load-failure text when a network is present, a
+     * no-internet text otherwise.
      */
     private void onFailRequest() {
         if (NetworkCheck.isConnect(getActivity())) {
-            showFailedView(R.string.no_internet_text);
+            showFailedView(R.string.msg_failed_load_data);
         } else {
             showFailedView(R.string.no_internet_text);
         }
