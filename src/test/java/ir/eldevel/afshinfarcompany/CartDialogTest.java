@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,10 +170,7 @@ public class CartDialogTest extends StoreBackedTest {
         home.findViewById(button).performClick();
         screen = next(home, type);
         final RecyclerView list = screen.findViewById(R.id.product_rcl);
-        waitFor("page 1", () -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return list.getAdapter().getItemCount() >= 6;
-        });
+        waitFor("page 1", () -> list.getAdapter().getItemCount() >= 6);
     }
 
     /**

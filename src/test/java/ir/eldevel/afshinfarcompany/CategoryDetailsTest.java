@@ -1,6 +1,5 @@
 package ir.eldevel.afshinfarcompany;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +30,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CategoryDetailsTest extends StoreBackedTest {
 
@@ -97,7 +94,7 @@ public class CategoryDetailsTest extends StoreBackedTest {
         View aware = row(level1, 2).findViewById(R.id.bt_aware); // product 3, none in stock
         assertEquals(View.VISIBLE, aware.getVisibility());
         aware.performClick();
-        await("the confirmation", () -> ShadowToast.shownToastCount() > 0);
+        waitFor("the confirmation", () -> ShadowToast.shownToastCount() > 0);
         assertEquals(Collections.singletonList("0:3"), store.awareme());
         assertEquals("درخواست شما ثبت شد، بعد از موجودی کالا به شما اطلاع میدهیم", ShadowToast.getTextOfLatestToast());
     }
@@ -142,14 +139,6 @@ public class CategoryDetailsTest extends StoreBackedTest {
 
     // ---- helpers ----
 
-    /** Lets the main looper run with the clock moving (the product request starts 1 s late). */
-    private static void await(String what, Condition condition) {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.holds();
-        });
-    }
-
     private static ActivityCategoryDetails openFirstCategory(MainActivity home) {
         ListView list = home.findViewById(R.id.category_list);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
@@ -165,7 +154,7 @@ public class CategoryDetailsTest extends StoreBackedTest {
     private static List<Long> products(ActivityCategoryDetails screen) {
         final RecyclerView rv = screen.findViewById(R.id.product_rcl);
         final View noItem = screen.findViewById(R.id.lyt_no_item), failed = screen.findViewById(R.id.lyt_failed);
-        await("the products", () -> rv.getAdapter().getItemCount() > 0
+        waitFor("the products", () -> rv.getAdapter().getItemCount() > 0
                 || noItem.getVisibility() == View.VISIBLE || failed.getVisibility() == View.VISIBLE);
         RecyclerView.Adapter adapter = rv.getAdapter();
         List<Long> ids = new ArrayList<>();
@@ -181,14 +170,14 @@ public class CategoryDetailsTest extends StoreBackedTest {
     private static View row(ActivityCategoryDetails screen, final int position) {
         final RecyclerView rv = screen.findViewById(R.id.product_rcl);
         rv.scrollToPosition(position);
-        await("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
+        waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The names a strip (categories or brands) shows, once it has loaded. */
     private static List<String> names(ActivityCategoryDetails screen, int strip) {
         final RecyclerView rv = screen.findViewById(strip);
-        await("the strip", () -> rv.getChildCount() > 0 && rv.getChildCount() == rv.getAdapter().getItemCount());
+        waitFor("the strip", () -> rv.getChildCount() > 0 && rv.getChildCount() == rv.getAdapter().getItemCount());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             names.add(((TextView) rv.getChildAt(i).findViewById(R.id.name)).getText().toString());

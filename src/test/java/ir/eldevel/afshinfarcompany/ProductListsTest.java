@@ -19,7 +19,6 @@ import ir.eldevel.afshinfarcompany.data.Constant;
 import ir.eldevel.afshinfarcompany.store.StoreServer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -28,7 +27,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,19 +43,19 @@ public class ProductListsTest extends StoreBackedTest {
     public void newProductsPageLoadMoreRefreshFailureAndRetry() {
         Activity screen = open(R.id.bt_new_product, ActivityNewProduct.class);
         final RecyclerView list = screen.findViewById(R.id.product_rcl);
-        settle("page 1", () -> list.getAdapter().getItemCount() == 6);
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 6);
         assertEquals(names(7, 21, 4, 11, 22, 8), shown(list));
         assertEquals(NEW + "1&count=6", newRequests().get(0));
 
         // Scrolled to its end, the list asks for page 2 and appends it.
         list.scrollBy(0, 100000);
-        settle("page 2", () -> list.getAdapter().getItemCount() == 12 && !shown(list).contains(null));
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 12 && !shown(list).contains(null));
         assertEquals(names(7, 21, 4, 11, 22, 8, 13, 17, 23, 18, 3, 10), shown(list));
         assertEquals(NEW + "2&count=6", last(newRequests()));
 
         // A pull's end calls the layout's refresh listener: it starts over with page 1 alone.
         refresh(screen.findViewById(R.id.swipe_refresh_layout));
-        settle("the refresh", () -> newRequests().size() == 3 && list.getAdapter().getItemCount() == 6);
+        waitFor("the refresh", () -> newRequests().size() == 3 && list.getAdapter().getItemCount() == 6);
         assertEquals(names(7, 21, 4, 11, 22, 8), shown(list));
         assertEquals(NEW + "1&count=6", last(newRequests()));
 
@@ -65,7 +63,7 @@ public class ProductListsTest extends StoreBackedTest {
         store.stop();
         list.scrollBy(0, 100000);
         final View failed = screen.findViewById(R.id.lyt_failed);
-        settle("the failure view", () -> failed.getVisibility() == View.VISIBLE);
+        waitFor("the failure view", () -> failed.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.noproduct), ((TextView) screen.findViewById(R.id.failed_message)).getText().toString());
         assertEquals(View.GONE, list.getVisibility());
 
@@ -73,7 +71,7 @@ public class ProductListsTest extends StoreBackedTest {
         store = StoreServer.start();
         Constant.WEB_URL = store.url();
         screen.findViewById(R.id.failed_retry).performClick();
-        settle("the retried page", () -> list.getAdapter().getItemCount() == 12 && !shown(list).contains(null));
+        waitFor("the retried page", () -> list.getAdapter().getItemCount() == 12 && !shown(list).contains(null));
         assertEquals(names(7, 21, 4, 11, 22, 8, 13, 17, 23, 18, 3, 10), shown(list));
         assertEquals(NEW + "2&count=6", last(newRequests()));
         assertEquals(View.GONE, failed.getVisibility());
@@ -94,7 +92,7 @@ public class ProductListsTest extends StoreBackedTest {
 
     private void listsFirstPage(int button, Class<? extends Activity> type, String request, List<String> expected) {
         final RecyclerView list = open(button, type).findViewById(R.id.product_rcl);
-        settle("page 1", () -> list.getAdapter().getItemCount() == 6);
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 6);
         assertEquals(expected, shown(list));
         assertTrue(store.requests().toString(), store.requests().contains(request));
     }
@@ -106,16 +104,6 @@ public class ProductListsTest extends StoreBackedTest {
         MainActivity home = startHome();
         home.findViewById(button).performClick();
         return next(home, type);
-    }
-
-    /**
-     * Like waitFor, with the clock running too, so the screens' delayed requests go out.
-     */
-    private static void settle(String what, final Condition condition) {
-        waitFor(what, () -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return condition.holds();
-        });
     }
 
     /**

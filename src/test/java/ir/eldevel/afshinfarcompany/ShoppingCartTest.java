@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import static ir.eldevel.afshinfarcompany.HomeTest.row;
 import static ir.eldevel.afshinfarcompany.HomeTest.text;
@@ -28,7 +27,6 @@ public class ShoppingCartTest extends StoreBackedTest {
         MainActivity home = startHome();
         home.findViewById(R.id.bt_sale_product).performClick();
         ActivitySaleProduct sale = next(home, ActivitySaleProduct.class);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);          // the list asks after 1 s
         final RecyclerView list = sale.findViewById(R.id.product_rcl);
         waitFor("the sale list", () -> list.getAdapter().getItemCount() == 6);   // ids 1,3,6,8,11,14
 

@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -44,7 +46,8 @@ public abstract class StoreBackedTest {
     }
 
     /**
-     * Lets the main looper run (Retrofit's callbacks, posted work) until the condition holds.
+     * Lets the main looper run, with its clock moving, until the condition holds: Retrofit's
+     * callbacks and the screens' delayed requests (posted 1 s later) run meanwhile.
      */
     public static void waitFor(String what, Condition condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -52,7 +55,7 @@ public abstract class StoreBackedTest {
             while (!condition.holds()) {
                 if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
                 Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
