@@ -6,28 +6,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import ir.eldevel.afshinfarcompany.activity.ActivityCategoryDetails;
 import ir.eldevel.afshinfarcompany.activity.MainActivity;
 import ir.eldevel.afshinfarcompany.model.Lastcat;
 import ir.eldevel.afshinfarcompany.model.Subcat;
-import ir.eldevel.afshinfarcompany.store.StoreServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -35,43 +27,32 @@ public class CategoryDetailsTest extends StoreBackedTest {
 
     private static final String LIST = "/services/listProduct?page=1&count=6&";
 
-    /** Product name -> id, from the store's data, to tell which products a list shows. */
-    private static final Map<String, Long> IDS = new HashMap<>();
-
-    static {
-        JsonObject data = new Gson().fromJson(new InputStreamReader(
-                StoreServer.class.getResourceAsStream("store.json"), StandardCharsets.UTF_8), JsonObject.class);
-        for (JsonElement e : data.getAsJsonArray("products")) {
-            IDS.put(e.getAsJsonObject().get("name").getAsString(), e.getAsJsonObject().get("id").getAsLong());
-        }
-    }
-
     @Test
     public void levelsBrandFilterAndCheapestFirst() {
         MainActivity home = startHome();
         ActivityCategoryDetails level1 = openFirstCategory(home);
-        assertEquals(ids(1, 2, 3, 4, 5, 6), products(level1));
+        assertEquals(names(1, 2, 3, 4, 5, 6), products(level1));
         assertEquals(Arrays.asList("لبنیات", "کنسرو و غذای آماده", "نوشیدنی"), names(level1, R.id.cat_rcl));
 
         level1.findViewById(R.id.filteritem).performClick();
         tap(level1, R.id.brand_rcl, "البرز");
-        assertEquals(ids(2, 4, 10, 11, 22), products(level1));
+        assertEquals(names(2, 4, 10, 11, 22), products(level1));
         assertEquals("( البرز)", ((TextView) level1.findViewById(R.id.brandselected)).getText().toString());
         level1.findViewById(R.id.filter).performClick();
-        assertEquals(ids(1, 2, 3, 4, 5, 6), products(level1));
+        assertEquals(names(1, 2, 3, 4, 5, 6), products(level1));
         assertEquals(View.GONE, level1.findViewById(R.id.filter).getVisibility());
 
         sortBy(level1, R.id.btprice);
-        assertEquals(ids(11, 10, 3, 22, 13, 1), products(level1));
+        assertEquals(names(11, 10, 3, 22, 13, 1), products(level1));
 
         tap(level1, R.id.cat_rcl, "لبنیات");
         ActivityCategoryDetails level2 = next(level1, ActivityCategoryDetails.class);
-        assertEquals(ids(1, 2, 3, 4, 5, 22), products(level2));
+        assertEquals(names(1, 2, 3, 4, 5, 22), products(level2));
         assertEquals(Arrays.asList("شیر", "پنیر"), names(level2, R.id.cat_rcl));
 
         tap(level2, R.id.cat_rcl, "پنیر");
         ActivityCategoryDetails level3 = next(level2, ActivityCategoryDetails.class);
-        assertEquals(ids(4, 5, 22), products(level3));
+        assertEquals(names(4, 5, 22), products(level3));
         assertEquals(View.GONE, level3.findViewById(R.id.catsection).getVisibility());
 
         assertEquals(Arrays.asList(
@@ -89,9 +70,9 @@ public class CategoryDetailsTest extends StoreBackedTest {
     @Test
     public void notifyMeOnOutOfStockProduct() {
         ActivityCategoryDetails level1 = openFirstCategory(startHome());
-        assertEquals(ids(1, 2, 3, 4, 5, 6), products(level1));
-        assertEquals(View.GONE, row(level1, 0).findViewById(R.id.bt_aware).getVisibility());
-        View aware = row(level1, 2).findViewById(R.id.bt_aware); // product 3, none in stock
+        assertEquals(names(1, 2, 3, 4, 5, 6), products(level1));
+        assertEquals(View.GONE, row(level1.findViewById(R.id.product_rcl), 0).findViewById(R.id.bt_aware).getVisibility());
+        View aware = row(level1.findViewById(R.id.product_rcl), 2).findViewById(R.id.bt_aware); // product 3, none in stock
         assertEquals(View.VISIBLE, aware.getVisibility());
         aware.performClick();
         waitFor("the confirmation", () -> ShadowToast.shownToastCount() > 0);
@@ -111,13 +92,13 @@ public class CategoryDetailsTest extends StoreBackedTest {
         products(screen);
         screen.findViewById(R.id.filteritem).performClick();
         tap(screen, R.id.brand_rcl, "البرز");
-        assertEquals(ids(2, 4, 22), products(screen));
+        assertEquals(names(2, 4, 22), products(screen));
         for (int button : new int[]{R.id.btnew, R.id.btprice, R.id.btmojood, R.id.defult, R.id.btnamojood}) {
             sortBy(screen, button);
             products(screen);
         }
         screen.findViewById(R.id.filter).performClick();
-        assertEquals(ids(3, 5), products(screen));
+        assertEquals(names(3, 5), products(screen));
         String sub11 = LIST + "id=11&level=2&brand=";
         assertEquals(Arrays.asList(sub11 + "0&sort=0", sub11 + "2&sort=0", sub11 + "2&sort=new", sub11 + "2&sort=arzan",
                 sub11 + "2&sort=avalible", sub11 + "2&sort=0", sub11 + "2&sort=unavalible", sub11 + "0&sort=unavalible"),
@@ -132,7 +113,7 @@ public class CategoryDetailsTest extends StoreBackedTest {
         last.lastcat_name = "خمیر دندان";
         ActivityCategoryDetails.navigate(home, null, null, last, 3);
         ActivityCategoryDetails screen = next(home, ActivityCategoryDetails.class);
-        assertEquals(ids(), products(screen));
+        assertEquals(names(), products(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lyt_no_item).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.lyt_failed).getVisibility());
     }
@@ -150,28 +131,13 @@ public class CategoryDetailsTest extends StoreBackedTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    /** Waits for the product request's answer, then gives the id each row shows. */
-    private static List<Long> products(ActivityCategoryDetails screen) {
+    /** Waits for the product request's answer, then gives the name each row shows. */
+    private static List<String> products(ActivityCategoryDetails screen) {
         final RecyclerView rv = screen.findViewById(R.id.product_rcl);
         final View noItem = screen.findViewById(R.id.lyt_no_item), failed = screen.findViewById(R.id.lyt_failed);
         waitFor("the products", () -> rv.getAdapter().getItemCount() > 0
                 || noItem.getVisibility() == View.VISIBLE || failed.getVisibility() == View.VISIBLE);
-        RecyclerView.Adapter adapter = rv.getAdapter();
-        List<Long> ids = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView name = holder.itemView.findViewById(R.id.name);
-            ids.add(name == null ? null : IDS.get(name.getText().toString()));
-        }
-        return ids;
-    }
-
-    private static View row(ActivityCategoryDetails screen, final int position) {
-        final RecyclerView rv = screen.findViewById(R.id.product_rcl);
-        rv.scrollToPosition(position);
-        waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return shown(rv);
     }
 
     /** The names a strip (categories or brands) shows, once it has loaded. */
@@ -200,12 +166,6 @@ public class CategoryDetailsTest extends StoreBackedTest {
     private List<String> listRequests() {
         List<String> list = new ArrayList<>();
         for (String r : store.requests()) if (r.startsWith("/services/listProduct")) list.add(r);
-        return list;
-    }
-
-    private static List<Long> ids(long... ids) {
-        List<Long> list = new ArrayList<>();
-        for (long id : ids) list.add(id);
         return list;
     }
 }

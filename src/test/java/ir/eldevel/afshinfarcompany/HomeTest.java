@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,19 +123,8 @@ public class HomeTest extends StoreBackedTest {
         assertEquals(2, ((ListView) home.findViewById(R.id.category_list)).getAdapter().getCount());
     }
 
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
     /** The strip's RecyclerView inside a home frame. */
     static RecyclerView strip(MainActivity home, int frame) {
         return (RecyclerView) home.findViewById(frame).findViewById(R.id.recyclerView);
-    }
-
-    /** The laid-out row view at the given adapter position. */
-    static View row(final RecyclerView rv, final int pos) {
-        rv.scrollToPosition(pos);
-        waitFor("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 }

@@ -9,9 +9,7 @@ import ir.eldevel.afshinfarcompany.activity.MainActivity;
 
 import org.junit.Test;
 
-import static ir.eldevel.afshinfarcompany.HomeTest.row;
 import static ir.eldevel.afshinfarcompany.HomeTest.strip;
-import static ir.eldevel.afshinfarcompany.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class ProductDetailsTest extends StoreBackedTest {

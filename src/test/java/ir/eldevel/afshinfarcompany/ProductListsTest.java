@@ -7,9 +7,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import ir.eldevel.afshinfarcompany.activity.ActivityCustomProduct;
 import ir.eldevel.afshinfarcompany.activity.ActivityNewProduct;
@@ -20,13 +17,9 @@ import ir.eldevel.afshinfarcompany.store.StoreServer;
 
 import org.junit.Test;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -120,21 +113,6 @@ public class ProductListsTest extends StoreBackedTest {
         }
     }
 
-    /**
-     * The name each row of the list shows when bound (null for the loading row).
-     */
-    private static List<String> shown(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView name = holder.itemView.findViewById(R.id.name);
-            names.add(name == null ? null : name.getText().toString());
-        }
-        return names;
-    }
-
     private List<String> newRequests() {
         List<String> out = new ArrayList<>();
         for (String r : store.requests()) if (r.startsWith(NEW)) out.add(r);
@@ -143,24 +121,5 @@ public class ProductListsTest extends StoreBackedTest {
 
     private static String last(List<String> list) {
         return list.get(list.size() - 1);
-    }
-
-    private static Map<Long, String> names;
-
-    /**
-     * The store's names of the given product ids.
-     */
-    private static List<String> names(long... ids) {
-        if (names == null) {
-            names = new HashMap<>();
-            JsonObject data = new Gson().fromJson(new InputStreamReader(
-                    StoreServer.class.getResourceAsStream("store.json"), StandardCharsets.UTF_8), JsonObject.class);
-            for (JsonElement e : data.getAsJsonArray("products")) {
-                names.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject().get("name").getAsString());
-            }
-        }
-        List<String> out = new ArrayList<>();
-        for (long id : ids) out.add(names.get(id));
-        return out;
     }
 }

@@ -15,8 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
-import static ir.eldevel.afshinfarcompany.HomeTest.row;
-import static ir.eldevel.afshinfarcompany.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class ShoppingCartTest extends StoreBackedTest {

@@ -2,6 +2,14 @@ package ir.eldevel.afshinfarcompany;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import ir.eldevel.afshinfarcompany.activity.MainActivity;
 import ir.eldevel.afshinfarcompany.data.Constant;
@@ -14,6 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class StoreBackedTest {
 
     protected StoreServer store;
+
+    private static Map<Long, String> names;
 
     public interface Condition {
         boolean holds() throws Exception;
@@ -85,5 +101,50 @@ public abstract class StoreBackedTest {
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /**
+     * The laid-out row view at the given adapter position.
+     */
+    public static View row(final RecyclerView rv, final int pos) {
+        rv.scrollToPosition(pos);
+        waitFor("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /**
+     * The name each row of the list shows when bound (null for the loading row).
+     */
+    public static List<String> shown(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView name = holder.itemView.findViewById(R.id.name);
+            shown.add(name == null ? null : name.getText().toString());
+        }
+        return shown;
+    }
+
+    /**
+     * The store's names of the given product ids, to tell which products a list shows.
+     */
+    public static List<String> names(long... ids) {
+        if (names == null) {
+            names = new HashMap<>();
+            JsonObject data = new Gson().fromJson(new InputStreamReader(
+                    StoreServer.class.getResourceAsStream("store.json"), StandardCharsets.UTF_8), JsonObject.class);
+            for (JsonElement e : data.getAsJsonArray("products")) {
+                names.put(e.getAsJsonObject().get("id").getAsLong(), e.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        List<String> out = new ArrayList<>();
+        for (long id : ids) out.add(names.get(id));
+        return out;
     }
 }
