@@ -3,6 +3,7 @@ package ir.eldevel.afshinfarcompany;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -61,6 +62,8 @@ public class HomeTest extends StoreBackedTest {
         assertEquals("شیر پرچرب یک لیتری", text(row(custom, 0).findViewById(R.id.name)));  // custom: 2,4,6,...
         assertEquals(3, social.getAdapter().getItemCount());
         assertEquals("اینستاگرام", text(row(social, 0).findViewById(R.id.name)));
+        final ImageView icon = row(social, 0).findViewById(R.id.image);
+        waitFor("the social icon", () -> icon.getDrawable() != null);
 
         waitFor("both category rows laid out", () -> cats.getChildCount() == 2);
         cats.performItemClick(cats.getChildAt(1), 1, cats.getAdapter().getItemId(1));

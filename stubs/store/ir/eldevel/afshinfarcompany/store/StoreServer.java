@@ -34,7 +34,8 @@ import java.util.function.Predicate;
 /**
  * A stand-in for the shop's server, for tests and for trying the app: it is not the shop's real
  * server. It answers every path of connection.API on 127.0.0.1 from store.json (beside this class),
- * computing each answer, and serves plain placeholder PNGs for the image URLs Constant builds.
+ * computing each answer, and serves plain placeholder PNGs for the image URLs Constant builds and
+ * for the social images, whose full addresses it gives.
  */
 public class StoreServer {
 
@@ -141,9 +142,17 @@ public class StoreServer {
             case "listCategory":
                 o.add("categories", data.get("categories"));
                 return o;
-            case "listSocial":
-                o.add("list", data.get("socials"));
+            case "listSocial": {
+                // Constant has no social image path: the server gives each image's full address.
+                JsonArray list = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("socials")) {
+                    JsonObject social = e.getAsJsonObject().deepCopy();
+                    social.addProperty("image", url() + "assets/uploads/social/" + str(social, "image"));
+                    list.add(social);
+                }
+                o.add("list", list);
                 return o;
+            }
             case "getProductDetails": {
                 JsonObject product = product(Long.parseLong(p.get("id")));
                 if (product == null) return status("failed");
