@@ -81,6 +81,7 @@ public class ActivityBarcode extends AppCompatActivity  {
     private RecyclerView recyclerView;
     private Adaptersearch adapterProduct;
     private Call<CallbackProduct> callbackCall = null;
+    private final Handler handler = new Handler();
     private int post_total = 0;
     private int failed_page = 0;
     private Button cat;
@@ -261,6 +262,7 @@ public class ActivityBarcode extends AppCompatActivity  {
                 if (callbackCall != null && callbackCall.isExecuted()) {
                     callbackCall.cancel();
                 }
+                handler.removeCallbacksAndMessages(null);
                 adapterProduct.resetListData();
                 requestAction(1,query);
             }
@@ -332,6 +334,10 @@ public class ActivityBarcode extends AppCompatActivity  {
         // repeat the same query. An empty query sends no request and only shows a toast.
         this.query= et_search.getText().toString().trim();
         if (!this.query.equals("")) {
+            // An earlier search still pending or in flight is dropped, so its products don't
+            // mix into the new list.
+            if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
+            handler.removeCallbacksAndMessages(null);
             adapterProduct.resetListData();
             requestAction(1,query);
         } else {
@@ -354,9 +360,9 @@ public class ActivityBarcode extends AppCompatActivity  {
         } else {
             adapterProduct.setLoading();
         }
-        // The request goes out one second after the progress indicator is shown. This Handler is
-        // bound to the thread that calls it, which is the main thread here.
-        new Handler().postDelayed(new Runnable() {
+        // The request goes out one second after the progress indicator is shown, through the
+        // activity's main-thread handler, so a refresh, a new search or onDestroy can drop it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestListProduct(page_no,query);
@@ -408,6 +414,8 @@ public class ActivityBarcode extends AppCompatActivity  {
         }
         Log.e(TAG, "parannn: "+number_of_item);
         qty.setText(String.valueOf(number_of_item));
+        _naghdi = model.naghdi * number_of_item;
+        _naghdi_string = String.format(Locale.US, "%1$,.0f", _naghdi);
         if(Integer.valueOf(model.inkol)>0) {
             int karton = number_of_item / Integer.valueOf(model.inkol);
             int joz2 = number_of_item % Integer.valueOf(model.inkol);
@@ -580,9 +588,10 @@ public class ActivityBarcode extends AppCompatActivity  {
                 if (model.is_pack.equals("1")) {
                     // a target of 0 means no purchase limit, so the stock is the limit
                     if (model.target==0) model.target = model.qty;
-                    // The limit is checked before stepping. Both the stock (qty) and the purchase
-                    // target bound the count, so the smaller one wins.
-                    if (number_of_item < model.qty&& number_of_item <model.target) {
+                    // The limit is checked on the count the press would give. Both the stock (qty)
+                    // and the purchase target bound it, so the smaller one wins.
+                    int next = number_of_item < model.min ? model.min : number_of_item + Integer.valueOf(model.inkol);
+                    if (next <= model.qty && next <= model.target) {
                         // The first tap below the minimum jumps straight to model.min. After that,
                         // each tap adds one pack (inkol) in this branch. For example, with min 6
                         // and inkol 12, the count goes 0, then 6, then 18.
@@ -659,7 +668,8 @@ public class ActivityBarcode extends AppCompatActivity  {
                     // Same fallback as the pack branch: a target of 0 becomes the stock. The step
                     // below is a single unit instead of a pack.
                     if (model.target==0) model.target = model.qty;
-                    if (number_of_item < model.qty&& number_of_item <model.target) {
+                    int next = number_of_item < model.min ? model.min : number_of_item + 1;
+                    if (next <= model.qty && next <= model.target) {
                         if (number_of_item < model.min)
                         {
                             number_of_item = model.min;
@@ -739,10 +749,13 @@ public class ActivityBarcode extends AppCompatActivity  {
         bt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The quantity label is the only guard here. A count of 0 is rejected, and the
+                // A count of 0, or one below the minimum or above the stock, is rejected, and the
                 // dialog stays open.
                 if(qty.getText().toString().equals("0")){
                     Toast.makeText(ActivityBarcode.this, "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                }
+                else if (number_of_item < model.min || number_of_item > model.qty) {
+                    Toast.makeText(ActivityBarcode.this, "حداقل تعداد خرید این کالا " + model.min + " عدد و موجودی این کالا برابر " + model.qty + "می باشد .", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     // The packing text stored with the cart is the carton label followed by the
@@ -989,7 +1002,8 @@ public class ActivityBarcode extends AppCompatActivity  {
                    // Same fallback as in the new-product dialog: target 0 becomes the stock. It is
                    // written into the model.
                    if (model.target==0) model.target = model.qty;
-                   if (number_of_item < model.qty && number_of_item < model.target) {
+                   int next = number_of_item < model.min ? model.min : number_of_item + Integer.valueOf(model.inkol);
+                   if (next <= model.qty && next <= model.target) {
                        if (number_of_item < model.min) {
                            number_of_item = model.min;
                            qty.setText(String.valueOf(number_of_item));
@@ -998,9 +1012,6 @@ public class ActivityBarcode extends AppCompatActivity  {
                         naghdi.setText(" " + _naghdi_string + " " + info.currency);
                         _cheki = model.cheki * number_of_item;
                         _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
-                        // In this handler the conjunction goes on the carton text and the leading
-                        // label on the unit text. packing still joins the carton text and then the
-                        // unit text on save.
                         if(Integer.valueOf(cart.inkol)>0) {
                             int karton = number_of_item / Integer.valueOf(cart.inkol);
                             int joz = number_of_item % Integer.valueOf(cart.inkol);
@@ -1008,13 +1019,13 @@ public class ActivityBarcode extends AppCompatActivity  {
                                 if(joz==0){
                                     txtkarton.setText(" تعداد کل " + karton+" "+cart.unitkol);
                                 }else {
-                                    txtkarton.setText(" و "+karton + " " + cart.unitkol);
+                                    txtkarton.setText(" تعداد کل "+karton + " " + cart.unitkol);
                                 }
                             }else {
                                 txtkarton.setText(" ");
                             }
                             if (joz > 0) {
-                                txtunit.setText("تعداد کل " + joz + " " + cart.unit);
+                                txtunit.setText((karton > 0 ? " و " : "تعداد کل ") + joz + " " + cart.unit);
                             }else {
                                 txtunit.setText("");
                             }
@@ -1038,13 +1049,13 @@ public class ActivityBarcode extends AppCompatActivity  {
                                 if(joz==0){
                                     txtkarton.setText(" تعداد کل " + karton+" "+cart.unitkol);
                                 }else {
-                                    txtkarton.setText(" و "+karton + " " + cart.unitkol);
+                                    txtkarton.setText(" تعداد کل "+karton + " " + cart.unitkol);
                                 }
                             }else {
                                 txtkarton.setText(" ");
                             }
                             if (joz > 0) {
-                                txtunit.setText("تعداد کل " + joz + " " + cart.unit);
+                                txtunit.setText((karton > 0 ? " و " : "تعداد کل ") + joz + " " + cart.unit);
                             }else {
                                 txtunit.setText("");
                             }
@@ -1060,7 +1071,8 @@ public class ActivityBarcode extends AppCompatActivity  {
             }
             else {
                 if (model.target==0) model.target = model.qty;
-                if (number_of_item < model.qty && number_of_item < model.target) {
+                int next = number_of_item < model.min ? model.min : number_of_item + 1;
+                if (next <= model.qty && next <= model.target) {
                     if (number_of_item < model.min) {
                         number_of_item = model.min;
                         qty.setText(String.valueOf(number_of_item));
@@ -1076,13 +1088,13 @@ public class ActivityBarcode extends AppCompatActivity  {
                                 if(joz==0){
                                     txtkarton.setText(" تعداد کل " + karton+" "+cart.unitkol);
                                 }else {
-                                    txtkarton.setText(" و "+karton + " " + cart.unitkol);
+                                    txtkarton.setText(" تعداد کل "+karton + " " + cart.unitkol);
                                 }
                             }else {
                                 txtkarton.setText(" ");
                             }
                             if (joz > 0) {
-                                txtunit.setText("تعداد کل " + joz + " " + cart.unit);
+                                txtunit.setText((karton > 0 ? " و " : "تعداد کل ") + joz + " " + cart.unit);
                             }else {
                                 txtunit.setText("");
                             }
@@ -1106,13 +1118,13 @@ public class ActivityBarcode extends AppCompatActivity  {
                                 if(joz==0){
                                     txtkarton.setText(" تعداد کل " + karton+" "+cart.unitkol);
                                 }else {
-                                    txtkarton.setText(" و "+karton + " " + cart.unitkol);
+                                    txtkarton.setText(" تعداد کل "+karton + " " + cart.unitkol);
                                 }
                             }else {
                                 txtkarton.setText(" ");
                             }
                             if (joz > 0) {
-                                txtunit.setText("تعداد کل " + joz + " " + cart.unit);
+                                txtunit.setText((karton > 0 ? " و " : "تعداد کل ") + joz + " " + cart.unit);
                             }else {
                                 txtunit.setText("");
                             }
@@ -1137,6 +1149,10 @@ public class ActivityBarcode extends AppCompatActivity  {
         bt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (number_of_item == 0) {
+                    Toast.makeText(ActivityBarcode.this, "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 packing[0] = txtkarton.getText().toString()+txtunit.getText().toString();
                 // This shadows the cart parameter. The row saved is rebuilt from the current model
                 // values and the edited count, not copied from the old cart.
@@ -1211,7 +1227,7 @@ public class ActivityBarcode extends AppCompatActivity  {
                     // The total from the server drives the load-more check, which compares it with
                     // the adapter's item count.
                     post_total = resp.count_total;
-                    displayApiResult(resp.products);
+                    displayApiResult(resp.products, page_no);
                 } else {
                     onFailRequest(page_no);
                 }
@@ -1227,11 +1243,12 @@ public class ActivityBarcode extends AppCompatActivity  {
         });
     }
 
-    private void displayApiResult(final List<Product> items) {
-        // The list is cleared before inserting, so every response replaces what is shown rather
-        // than appending to it.
-        adapterProduct.resetListData();
-        adapterProduct.notifyDataSetChanged();
+    private void displayApiResult(final List<Product> items, int page_no) {
+        // A first page replaces what is shown; later pages append to it.
+        if (page_no == 1) {
+            adapterProduct.resetListData();
+            adapterProduct.notifyDataSetChanged();
+        }
         adapterProduct.insertData(items);
         swipeProgress(false);
         // An empty result swaps the list for the no-item view.
@@ -1259,6 +1276,22 @@ public class ActivityBarcode extends AppCompatActivity  {
         adapterProduct.notifyDataSetChanged();
         super.onResume();
         updateNavCounter(nav_view);
+        // A scan that onPause stopped starts again.
+        if (scannerView.getVisibility() == View.VISIBLE) mCodeScanner.startPreview();
+    }
+
+    @Override
+    protected void onPause() {
+        // The camera is not held while this screen is in the background.
+        mCodeScanner.releaseResources();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (activityBarcode == this) activityBarcode = null;
     }
 
     @Override

@@ -80,6 +80,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
     private boolean refresh = false;
     private View parent_view;
     private Call<CallbackProduct> callbackCall = null;
+    private final Handler handler = new Handler();
     private Call<Callbacksubcategory> callbackCallsub = null;
     private Call<CallbackLastCategory> callbackCalllast = null;
     private Toolbar toolbar;
@@ -157,8 +158,8 @@ public class ActivityCategoryDetails extends AppCompatActivity {
 
 
     /**
-     * Returns the most recently created instance. After a deeper level opens, it points to that
-     * newer screen, not this one.
+     * Returns the screen shown last: set on create and on resume, so after back from a deeper
+     * level it points to this one again.
      */
     public static ActivityCategoryDetails getInstance() {
         return activitydetail;
@@ -305,7 +306,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                         }
                         @Override
                         public void onFailure(Call<Callbackgeneral> call, Throwable t) {
-                            Log.e("onFailure", t.getMessage());
+                            Log.e("onFailure", "" + t.getMessage());
                             if (!call.isCanceled()) {
                                 onFailRequest();
                             }
@@ -467,7 +468,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<CallbackLastCategory> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 if (!call.isCanceled()) {
                     onFailRequest();
                 }
@@ -624,7 +625,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<Callbacksubcategory> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 if (!call.isCanceled()) {
                     onFailRequest();
                 }
@@ -675,7 +676,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<CallbackLastCategory> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 if (!call.isCanceled()) {
                     onFailRequest();
                 }
@@ -747,6 +748,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        activitydetail = this;
         // Redraws items and the badge so cart changes made on other screens show here.
         mAdapter.notifyDataSetChanged();
         updateNavCounter(nav_view);
@@ -765,8 +767,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
      */
     private void newdialogProductAction(final Product model, final int position) {
         final String[] packing = {""};
-        // The first price shown is model.naghdi as it comes, whatever the starting count. From the
-        // first +/- press on, the price is model.naghdi × count.
+        // The price shown is model.naghdi × count, from the starting count on.
         _naghdi = model.naghdi;
         _cheki = model.cheki;
         // Locale.US with "%1$,.0f" gives comma grouping and no decimals. For example, 1234567.8
@@ -797,6 +798,8 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         }
         Log.e(TAG,"parannn: "+number_of_item);
         qty.setText(String.valueOf(number_of_item));
+        _naghdi = model.naghdi * number_of_item;
+        _naghdi_string = String.format(Locale.US,"%1$,.0f",_naghdi);
         // inkol is a String, so every Integer.valueOf here throws NumberFormatException if it is
         // not a plain integer.
         if (Integer.valueOf(model.inkol)>0) {
@@ -985,10 +988,11 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                 // Product object itself, so later dialogs for the same item see the stock value as
                 // its target.
                 if(model.target == 0) model.target = model.qty;
-                // Increase is allowed only while the count is below both stock (qty) and target.
-                // The check runs before adding, so the result can pass the cap by up to one step.
-                // For example, with qty 20, count 12 and inkol 12, the next press gives 24.
-                if (number_of_item < model.qty && number_of_item < model.target) {
+                // Increase is allowed only while the count it would give stays within both stock
+                // (qty) and target. For example, with qty 20, count 12 and inkol 12, the press is
+                // refused.
+                int next = number_of_item < model.min ? model.min : number_of_item + Integer.valueOf(model.inkol);
+                if (next <= model.qty && next <= model.target) {
                     // A count under min jumps straight to min rather than stepping up by one pack.
                     if (number_of_item < model.min) {
                         number_of_item = model.min;
@@ -1067,7 +1071,8 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                 else {
                     if(model.target == 0) model.target = model.qty;
 
-                    if (number_of_item < model.qty && number_of_item < model.target) {
+                    int next = number_of_item < model.min ? model.min : number_of_item + 1;
+                    if (next <= model.qty && next <= model.target) {
                         if (number_of_item < model.min) {
                             number_of_item = model.min;
                             qty.setText(String.valueOf(number_of_item));
@@ -1148,6 +1153,9 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                 // button cannot be saved.
                 if(qty.getText().toString().equals("0")){
                     Toast.makeText( ActivityCategoryDetails.this ,"مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                }
+                else if (number_of_item < model.min || number_of_item > model.qty) {
+                    Toast.makeText(ActivityCategoryDetails.this, "حداقل تعداد خرید این کالا " + model.min + " عدد و موجودی این کالا برابر " + model.qty + "می باشد .", Toast.LENGTH_SHORT).show();
                 }
                 else {
                         // The cart stores the two display lines joined together as its packing
@@ -1390,7 +1398,8 @@ public class ActivityCategoryDetails extends AppCompatActivity {
             public void onClick(View v) {
                 if(model.is_pack.equals("1")) {
                     if(model.target == 0) model.target = model.qty;
-                    if (number_of_item < model.qty && number_of_item < model.target) {
+                    int next = number_of_item < model.min ? model.min : number_of_item + Integer.valueOf(model.inkol);
+                    if (next <= model.qty && next <= model.target) {
                         if (number_of_item < model.min) {
                             number_of_item = model.min;
                             qty.setText(String.valueOf(number_of_item));
@@ -1402,22 +1411,19 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                             if (Integer.valueOf(carta.inkol)>0) {
                                 int bast=number_of_item/Integer.valueOf(carta.inkol);
                                 int joznumber=number_of_item%Integer.valueOf(carta.inkol);
-                                // This dialog lays out the labels in the other order. The pack
-                                // line gets the "and" prefix when a remainder exists, and the unit
-                                // line carries the total prefix.
                                 if(bast>0) {
                                     if(joznumber==0) {
                                         txtkarton.setText(" تعداد کل "+bast+" "+carta.unitkol);
                                     }
                                     else{
-                                        txtkarton.setText(" و "+bast+" "+carta.unitkol);
+                                        txtkarton.setText(" تعداد کل "+bast+" "+carta.unitkol);
                                     }
                                 }
                                 else{
                                     txtkarton.setText(" ");
                                 }
                                 if(joznumber>0){
-                                    txtunit.setText("تعداد کل "+joznumber+" "+carta.unit);
+                                    txtunit.setText((bast > 0 ? " و " : "تعداد کل ") + joznumber+" "+carta.unit);
                                 }
                                 else{
                                     txtunit.setText("");
@@ -1443,14 +1449,14 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                                         txtkarton.setText(" تعداد کل "+bast+" "+carta.unitkol);
                                     }
                                     else{
-                                        txtkarton.setText(" و "+bast+" "+carta.unitkol);
+                                        txtkarton.setText(" تعداد کل "+bast+" "+carta.unitkol);
                                     }
                                 }
                                 else{
                                     txtkarton.setText(" ");
                                 }
                                 if(joznumber>0){
-                                    txtunit.setText("تعداد کل "+joznumber+" "+carta.unit);
+                                    txtunit.setText((bast > 0 ? " و " : "تعداد کل ") + joznumber+" "+carta.unit);
                                 }
                                 else{
                                     txtunit.setText("");
@@ -1470,7 +1476,8 @@ public class ActivityCategoryDetails extends AppCompatActivity {
 
 
                 if(model.target == 0) model.target = model.qty;
-                if (number_of_item < model.qty && number_of_item < model.target) {
+                int next = number_of_item < model.min ? model.min : number_of_item + 1;
+                if (next <= model.qty && next <= model.target) {
                     if (number_of_item < model.min) {
                         number_of_item = model.min;
                         qty.setText(String.valueOf(number_of_item));
@@ -1487,14 +1494,14 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                                     txtkarton.setText(" تعداد کل "+bast+" "+carta.unitkol);
                                 }
                                 else{
-                                    txtkarton.setText(" و "+bast+" "+carta.unitkol);
+                                    txtkarton.setText(" تعداد کل "+bast+" "+carta.unitkol);
                                 }
                             }
                             else{
                                 txtkarton.setText(" ");
                             }
                             if(joznumber>0){
-                                txtunit.setText("تعداد کل "+joznumber+" "+carta.unit);
+                                txtunit.setText((bast > 0 ? " و " : "تعداد کل ") + joznumber+" "+carta.unit);
                             }
                             else{
                                 txtunit.setText("");
@@ -1519,14 +1526,14 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                                     txtkarton.setText(" تعداد کل "+bast+" "+carta.unitkol);
                                 }
                                 else{
-                                    txtkarton.setText(" و "+bast+" "+carta.unitkol);
+                                    txtkarton.setText(" تعداد کل "+bast+" "+carta.unitkol);
                                 }
                             }
                             else{
                                 txtkarton.setText(" ");
                             }
                             if(joznumber>0){
-                                txtunit.setText("تعداد کل "+joznumber+" "+carta.unit);
+                                txtunit.setText((bast > 0 ? " و " : "تعداد کل ") + joznumber+" "+carta.unit);
                             }
                             else{
                                 txtunit.setText("");
@@ -1547,6 +1554,10 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         bt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (number_of_item == 0) {
+                    Toast.makeText(ActivityCategoryDetails.this, "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 packing[0] =txtkarton.getText().toString()+txtunit.getText().toString();
                 Cart acart = new Cart(model.id, model.name, model.image, packing[0],
                         Integer.valueOf(number_of_item), model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
@@ -1660,12 +1671,15 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         // instead.
         if (page_no == 1) {
             swipeProgress(true);
+            // A new first page (refresh, sort, brand) drops any earlier request, pending or in
+            // flight, so only its own products fill the list.
+            handler.removeCallbacksAndMessages(null);
+            if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
         } else {
             mAdapter.setLoading();
         }
-        // The product request starts 1000 ms after this call. cancel() in the refresh handlers
-        // reaches only a call that has already been created.
-        new Handler().postDelayed(new Runnable() {
+        // The product request starts 1000 ms after this call.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestListProduct(page_no);
@@ -1682,6 +1696,8 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         if (callbackCall != null && callbackCall.isExecuted()) {
             callbackCall.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
+        if (activitydetail == this) activitydetail = null;
     }
 
     private void showFailedView(boolean show, String message) {

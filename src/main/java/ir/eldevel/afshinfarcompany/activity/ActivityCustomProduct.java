@@ -67,8 +67,8 @@ public class ActivityCustomProduct extends AppCompatActivity {
     private AdapterProduct mAdapter;
     private SwipeRefreshLayout swipe_refresh;
     /**
-     * Holds the most recently created instance. It is assigned in onCreate and returned by
-     * getInstance(), which the image click handler and the back/home navigation pass as a context.
+     * Holds the most recently created instance. It is assigned in onCreate, cleared in onDestroy
+     * while it is still this one, and returned by getInstance(), which the image click handler and the back/home navigation pass as a context.
      */
     static ActivityCustomProduct activitydetail;
     private Button fab;
@@ -83,6 +83,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
     private Toolbar toolbar;
     private boolean refresh = false;
     private Call<CallbackProduct> callbackCall = null;
+    private final Handler handler = new Handler();
     /**
      * Shared by both quantity dialogs and all their button handlers. Each dialog resets it when it
      * opens, so only one dialog's count is live at a time.
@@ -221,6 +222,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
                 if (callbackCall != null && callbackCall.isExecuted()) {
                     callbackCall.cancel();
                 }
+                handler.removeCallbacksAndMessages(null);
                 mAdapter.resetListData();
                 requestAction(1);
             }
@@ -312,8 +314,8 @@ public class ActivityCustomProduct extends AppCompatActivity {
     }
     // opening dialog options product
     private void newdialogProductAction(final Product p, final int position) {
-        // Both prices start as the product's unit values. Later button presses replace them with
-        // unit price times number_of_item.
+        // Both prices start as the product's unit values; the shown price becomes unit price times
+        // the opening count below, as after each button press.
         _naghdi = p.naghdi;
         _cheki = p.cheki;
         final String[] packing = {""};
@@ -349,6 +351,8 @@ public class ActivityCustomProduct extends AppCompatActivity {
             number_of_item =1;
         }
         qty.setText(String.valueOf(number_of_item));
+        _naghdi = p.naghdi * number_of_item;
+        _naghdi_string = String.format(Locale.US, "%1$,.0f",_naghdi);
         // Splits the count into whole inkol groups (num_kol) and the remainder (num_joz). Example:
         // inkol 12 and 30 items give num_kol 2 and num_joz 6. txtkarton then shows 2 unitkol and
         // txtunit shows " و 6" plus unit. With inkol 0 or less, only the total in unit is written
@@ -524,10 +528,11 @@ public class ActivityCustomProduct extends AppCompatActivity {
                     if (p.target == 0){
                         p.target = p.qty;
                     }
-                    // Increasing is allowed only while the count is below both stock and target. A
+                    // Increasing is allowed only while the count it gives stays within stock and target. A
                     // count below p.min, such as 0 after stepping down, jumps straight to p.min.
                     // Otherwise a pack product grows by one inkol.
-                    if (( number_of_item < p.qty) && (number_of_item < p.target)) {
+                    int next = number_of_item < p.min ? p.min : number_of_item + Integer.valueOf(p.inkol);
+                    if (next <= p.qty && next <= p.target) {
                         if (number_of_item < p.min) {
                             number_of_item = p.min;
                             qty.setText(String.valueOf(number_of_item));
@@ -597,7 +602,8 @@ public class ActivityCustomProduct extends AppCompatActivity {
                         p.target = p.qty;
                     }
                     // Same limits as the pack branch above, but the count grows by one.
-                    if (( number_of_item < p.qty) && (number_of_item < p.target)) {
+                    int next = number_of_item < p.min ? p.min : number_of_item + 1;
+                    if (next <= p.qty && next <= p.target) {
                         if (number_of_item < p.min) {
                             number_of_item = p.min;
                             qty.setText(String.valueOf(number_of_item));
@@ -672,6 +678,8 @@ public class ActivityCustomProduct extends AppCompatActivity {
                 // dialog currently shows 0.
                 if (qty.getText().toString().equals("0")) {
                     Toast.makeText(ActivityCustomProduct.this, "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                } else if (number_of_item < p.min || number_of_item > p.qty) {
+                    Toast.makeText(ActivityCustomProduct.this, "حداقل تعداد خرید این کالا " + p.min + " عدد و موجودی این کالا برابر " + p.qty + "می باشد .", Toast.LENGTH_SHORT).show();
                 } else {
                     // The packing text stored in the cart is the two labels joined in order,
                     // txtkarton then txtunit, exactly as displayed.
@@ -909,7 +917,8 @@ public class ActivityCustomProduct extends AppCompatActivity {
                     if (p.target == 0){
                         p.target = p.qty;
                     }
-                    if (( number_of_item < p.qty) && (number_of_item < p.target)) {
+                    int next = number_of_item < p.min ? p.min : number_of_item + Integer.valueOf(p.inkol);
+                    if (next <= p.qty && next <= p.target) {
                         if (number_of_item < p.min) {
                             number_of_item = p.min;
                             qty.setText(String.valueOf(number_of_item));
@@ -922,22 +931,16 @@ public class ActivityCustomProduct extends AppCompatActivity {
                                 int num_kol = number_of_item / Integer.valueOf(_cart.inkol);
                                 int num_joz = number_of_item % Integer.valueOf(_cart.inkol);
                                 if (num_kol>0){
-                                    // In this dialog the increase handler lays out the labels
-                                    // differently from every other branch. When both parts are
-                                    // nonzero, the " و " prefix goes on txtkarton and the "تعداد
-                                    // کل" lead-in on txtunit. Because the saved packing is
-                                    // txtkarton then txtunit, the stored text comes out in a
-                                    // different order.
                                     if (num_joz==0){
                                         txtkarton.setText(" تعداد کل "+num_kol + " "+ _cart.unitkol);
                                     }else {
-                                        txtkarton.setText(" و "+num_kol + " "+ _cart.unitkol);
+                                        txtkarton.setText(" تعداد کل "+num_kol + " "+ _cart.unitkol);
                                     }
                                 }else {
                                     txtkarton.setText(" ");
                                 }
                                 if (num_joz>0){
-                                    txtunit.setText("تعداد کل "+num_joz + " "+ _cart.unit);
+                                    txtunit.setText((num_kol > 0 ? " و " : "تعداد کل ") + num_joz + " "+ _cart.unit);
                                 }else {
                                     txtunit.setText("");
                                 }
@@ -962,13 +965,13 @@ public class ActivityCustomProduct extends AppCompatActivity {
                                     if (num_joz==0){
                                         txtkarton.setText(" تعداد کل "+num_kol + " "+ _cart.unitkol);
                                     }else {
-                                        txtkarton.setText(" و "+num_kol + " "+ _cart.unitkol);
+                                        txtkarton.setText(" تعداد کل "+num_kol + " "+ _cart.unitkol);
                                     }
                                 }else {
                                     txtkarton.setText(" ");
                                 }
                                 if (num_joz>0){
-                                    txtunit.setText("تعداد کل "+num_joz + " "+ _cart.unit);
+                                    txtunit.setText((num_kol > 0 ? " و " : "تعداد کل ") + num_joz + " "+ _cart.unit);
                                 }else {
                                     txtunit.setText("");
                                 }
@@ -984,7 +987,8 @@ public class ActivityCustomProduct extends AppCompatActivity {
                     if (p.target == 0){
                         p.target = p.qty;
                     }
-                    if (( number_of_item < p.qty) && (number_of_item < p.target)) {
+                    int next = number_of_item < p.min ? p.min : number_of_item + 1;
+                    if (next <= p.qty && next <= p.target) {
                         if (number_of_item < p.min) {
                             number_of_item = p.min;
                             qty.setText(String.valueOf(number_of_item));
@@ -1000,13 +1004,13 @@ public class ActivityCustomProduct extends AppCompatActivity {
                                     if (num_joz==0){
                                         txtkarton.setText(" تعداد کل "+num_kol + " "+ _cart.unitkol);
                                     }else {
-                                        txtkarton.setText(" و "+num_kol + " "+ _cart.unitkol);
+                                        txtkarton.setText(" تعداد کل "+num_kol + " "+ _cart.unitkol);
                                     }
                                 }else {
                                     txtkarton.setText(" ");
                                 }
                                 if (num_joz>0){
-                                    txtunit.setText("تعداد کل "+num_joz + " "+ _cart.unit);
+                                    txtunit.setText((num_kol > 0 ? " و " : "تعداد کل ") + num_joz + " "+ _cart.unit);
                                 }else {
                                     txtunit.setText("");
                                 }
@@ -1028,13 +1032,13 @@ public class ActivityCustomProduct extends AppCompatActivity {
                                     if (num_joz==0){
                                         txtkarton.setText(" تعداد کل "+num_kol + " "+ _cart.unitkol);
                                     }else {
-                                        txtkarton.setText(" و "+num_kol + " "+ _cart.unitkol);
+                                        txtkarton.setText(" تعداد کل "+num_kol + " "+ _cart.unitkol);
                                     }
                                 }else {
                                     txtkarton.setText(" ");
                                 }
                                 if (num_joz>0){
-                                    txtunit.setText("تعداد کل "+num_joz + " "+ _cart.unit);
+                                    txtunit.setText((num_kol > 0 ? " و " : "تعداد کل ") + num_joz + " "+ _cart.unit);
                                 }else {
                                     txtunit.setText("");
                                 }
@@ -1054,6 +1058,10 @@ public class ActivityCustomProduct extends AppCompatActivity {
         bt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (number_of_item == 0) {
+                    Toast.makeText(ActivityCustomProduct.this, "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 packing[0] = txtkarton.getText().toString()+txtunit.getText().toString();
                 Cart c = new Cart(p.id,p.name,p.image,packing[0], Integer.valueOf(number_of_item), p.naghdi,p.naghdikol, p.cheki,p.chekikol, p.unit,p.unitkol,String.valueOf(System.currentTimeMillis()),p.qty,p.qtykol,p.target,p.targetkol,p.min,p.minkol,p.inkol);
                 try {
@@ -1158,9 +1166,9 @@ public class ActivityCustomProduct extends AppCompatActivity {
         } else {
             mAdapter.setLoading();
         }
-        // The request starts after 1000 ms through a Handler on the thread running this method,
-        // which is the main thread for the callers here.
-        new Handler().postDelayed(new Runnable() {
+        // The request starts after 1000 ms through the activity's main-thread handler, so a refresh
+        // or onDestroy can drop it before it runs.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestListProduct(page_no);
@@ -1176,6 +1184,8 @@ public class ActivityCustomProduct extends AppCompatActivity {
         if (callbackCall != null && callbackCall.isExecuted()) {
             callbackCall.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
+        if (activitydetail == this) activitydetail = null;
     }
     private void showFailedView(boolean show, String message) {
         View lyt_failed = findViewById(R.id.lyt_failed);
