@@ -13,6 +13,8 @@ import ir.eldevel.afshinfarcompany.model.Lastcat;
 import ir.eldevel.afshinfarcompany.model.Subcat;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +24,8 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CategoryDetailsTest extends StoreBackedTest {
 
@@ -42,6 +46,8 @@ public class CategoryDetailsTest extends StoreBackedTest {
         assertEquals(names(1, 2, 3, 4, 5, 6), products(level1));
         assertEquals(View.GONE, level1.findViewById(R.id.filter).getVisibility());
 
+        // A second sort picked within the first one's second replaces it: only the last is asked for.
+        sortBy(level1, R.id.btnew);
         sortBy(level1, R.id.btprice);
         assertEquals(names(11, 10, 3, 22, 13, 1), products(level1));
 
@@ -65,6 +71,28 @@ public class CategoryDetailsTest extends StoreBackedTest {
         List<String> all = store.requests();
         assertEquals(true, all.contains("/services/getsubcat?cat_id=1") && all.contains("/services/getlastcat?subcat_id=11")
                 && all.contains("/services/finalbrand?cat_id=112"));
+    }
+
+    /** Back from a deeper level, the first level's product opens its dialog on its own screen. */
+    @Test
+    public void backFromADeeperLevelProductsStillOpen() {
+        MainActivity home = startHome();
+        ListView list = home.findViewById(R.id.category_list);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        ActivityController<ActivityCategoryDetails> first =
+                Robolectric.buildActivity(ActivityCategoryDetails.class, shadowOf(home).getNextStartedActivity()).setup();
+        products(first.get());
+        tap(first.get(), R.id.cat_rcl, "لبنیات");
+        first.pause();
+        ActivityController<ActivityCategoryDetails> deeper =
+                Robolectric.buildActivity(ActivityCategoryDetails.class, shadowOf(first.get()).getNextStartedActivity()).setup();
+        products(deeper.get());
+        deeper.get().onBackPressed();
+        deeper.pause();
+        first.resume();
+        deeper.stop().destroy();
+        row(first.get().findViewById(R.id.product_rcl), 0).findViewById(R.id.lyt_parent).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
