@@ -126,7 +126,7 @@ public class CartDialogTest extends StoreBackedTest {
         assertEquals("8", qty());
         press(R.id.bt_remove);
 
-        // Product 8: cartons of 12, min 24, no target, stock 144.
+        // Product 8: cartons of 12, min 24, no target, stock 150.
         tap(P8);
         press(R.id.img_increase);
         assertEquals("24", qty());
@@ -136,7 +136,7 @@ public class CartDialogTest extends StoreBackedTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         press(R.id.img_increase);
         assertEquals("144", qty());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("برابر 144"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("برابر 150"));
     }
 
     @Test

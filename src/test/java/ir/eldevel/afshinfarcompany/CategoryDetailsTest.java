@@ -134,6 +134,18 @@ public class CategoryDetailsTest extends StoreBackedTest {
     }
 
     @Test
+    public void categoryDialogsKeepTheCartonRules() {
+        MainActivity home = startHome();
+        Lastcat last = new Lastcat();
+        last.lastcat_id = 122L;
+        last.lastcat_name = "رب گوجه";
+        ActivityCategoryDetails.navigate(home, null, null, last, 3);
+        ActivityCategoryDetails screen = next(home, ActivityCategoryDetails.class);
+        assertEquals(names(8, 9), products(screen));
+        cartonDialogRules(screen.findViewById(R.id.product_rcl));
+    }
+
+    @Test
     public void categoryWithoutProductsShowsNoItemView() {
         MainActivity home = startHome();
         Lastcat last = new Lastcat();

@@ -1,6 +1,7 @@
 package ir.eldevel.afshinfarcompany;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,15 +14,18 @@ import ir.eldevel.afshinfarcompany.activity.ActivityNewProduct;
 import ir.eldevel.afshinfarcompany.activity.ActivitySaleProduct;
 import ir.eldevel.afshinfarcompany.activity.MainActivity;
 import ir.eldevel.afshinfarcompany.data.Constant;
+import ir.eldevel.afshinfarcompany.data.DatabaseHandler;
 import ir.eldevel.afshinfarcompany.store.StoreServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -77,17 +81,33 @@ public class ProductListsTest extends StoreBackedTest {
                 names(1, 3, 6, 8, 11, 14));
     }
 
+    /** Its dialogs price the opening carton, and refuse an edit down to 0 and a product out of stock. */
     @Test
     public void customProductsListTheServersCustomProducts() {
-        listsFirstPage(R.id.bt_custom_product, ActivityCustomProduct.class, "/services/getCustomProducts?page=1&count=6",
-                names(2, 4, 6, 9, 12, 16));
+        RecyclerView list = listsFirstPage(R.id.bt_custom_product, ActivityCustomProduct.class,
+                "/services/getCustomProducts?page=1&count=6", names(2, 4, 6, 9, 12, 16));
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        Dialog add = dialog(list, names(2).get(0));
+        assertEquals(" 360,000  تومان ", text(add.findViewById(R.id.naghdi)));
+        press(add, R.id.bt_save, 1);
+        Dialog edit = dialog(list, names(2).get(0));
+        assertEquals("0", press(edit, R.id.img_decrease, 1));
+        press(edit, R.id.bt_save, 1);
+        assertTrue(edit.isShowing());
+        assertEquals(12, (int) db.getCart(2L).amount);
+
+        Dialog none = dialog(list, names(9).get(0));
+        press(none, R.id.bt_save, 1);
+        assertTrue(none.isShowing());
+        assertNull(db.getCart(9L));
     }
 
-    private void listsFirstPage(int button, Class<? extends Activity> type, String request, List<String> expected) {
+    private RecyclerView listsFirstPage(int button, Class<? extends Activity> type, String request, List<String> expected) {
         final RecyclerView list = open(button, type).findViewById(R.id.product_rcl);
         waitFor("page 1", () -> list.getAdapter().getItemCount() == 6);
         assertEquals(expected, shown(list));
         assertTrue(store.requests().toString(), store.requests().contains(request));
+        return list;
     }
 
     /**

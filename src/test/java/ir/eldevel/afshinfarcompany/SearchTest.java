@@ -110,6 +110,15 @@ public class SearchTest extends StoreBackedTest {
     }
 
     @Test
+    public void barcodeDialogsKeepTheCartonRules() {
+        ActivityBarcode barcode = open(R.id.bt_barcode, ActivityBarcode.class);
+        ((EditText) barcode.findViewById(R.id.et_search)).setText("6260001058484");
+        barcode.findViewById(R.id.bt_search).performClick();
+        listed(barcode, 1);
+        cartonDialogRules(barcode.findViewById(R.id.recyclerView));
+    }
+
+    @Test
     public void scannedBarcodeFillsTheFieldAndListsItsProduct() throws Exception {
         BitMatrix bars = new EAN13Writer().encode("6260001095038", BarcodeFormat.EAN_13, 400, 160);
         BufferedImage image = new BufferedImage(bars.getWidth(), bars.getHeight(), BufferedImage.TYPE_INT_RGB);

@@ -1,6 +1,7 @@
 package ir.eldevel.afshinfarcompany;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import ir.eldevel.afshinfarcompany.activity.MainActivity;
 import ir.eldevel.afshinfarcompany.data.Constant;
+import ir.eldevel.afshinfarcompany.data.DatabaseHandler;
 import ir.eldevel.afshinfarcompany.store.StoreServer;
 
 import org.junit.After;
@@ -20,6 +22,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
@@ -32,6 +36,8 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +135,56 @@ public abstract class StoreBackedTest {
             shown.add(name == null ? null : name.getText().toString());
         }
         return shown;
+    }
+
+    /**
+     * Taps the listed product of the given name and returns the quantity dialog it opens.
+     */
+    public static Dialog dialog(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View r = row(list, i);
+            if (name.equals(text(r.findViewById(R.id.name)))) {
+                r.findViewById(R.id.lyt_parent).performClick();
+                ShadowLooper.idleMainLooper();
+                return ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("no item " + name);
+    }
+
+    /**
+     * Presses a dialog's button the given number of times and returns the count it then shows.
+     */
+    public static String press(Dialog dialog, int button, int times) {
+        for (int i = 0; i < times; i++) {
+            dialog.findViewById(button).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        return text(dialog.findViewById(R.id.quantity));
+    }
+
+    /**
+     * Product 8 (cartons of 12, min 24, stock 150) through a screen's add and edit dialogs: the
+     * opening carton is priced as 12 units and can't be saved below min, the carton that would pass
+     * the stock is refused, and an edit down to 0 can't be saved.
+     */
+    public static void cartonDialogRules(RecyclerView list) {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        String name = names(8).get(0);
+        Dialog add = dialog(list, name);
+        assertEquals(" 864,000  تومان ", text(add.findViewById(R.id.naghdi)));
+        press(add, R.id.bt_save, 1);
+        assertTrue(add.isShowing());
+        assertNull(db.getCart(8L));
+        assertEquals("144", press(add, R.id.img_increase, 12));
+        press(add, R.id.bt_save, 1);
+        assertEquals(144, (int) db.getCart(8L).amount);
+
+        Dialog edit = dialog(list, name);
+        assertEquals("0", press(edit, R.id.img_decrease, 11));
+        press(edit, R.id.bt_save, 1);
+        assertTrue(edit.isShowing());
+        assertEquals(144, (int) db.getCart(8L).amount);
     }
 
     /**
