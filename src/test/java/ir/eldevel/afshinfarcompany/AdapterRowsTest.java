@@ -22,8 +22,10 @@ import ir.eldevel.afshinfarcompany.adapter.AdapterOrderHistory;
 import ir.eldevel.afshinfarcompany.adapter.AdapterPagerProduct;
 import ir.eldevel.afshinfarcompany.adapter.AdapterPoll;
 import ir.eldevel.afshinfarcompany.data.SharedPref;
+import ir.eldevel.afshinfarcompany.model.Cart;
 import ir.eldevel.afshinfarcompany.model.Details;
 import ir.eldevel.afshinfarcompany.model.Info;
+import ir.eldevel.afshinfarcompany.model.Order;
 import ir.eldevel.afshinfarcompany.model.Orderhistory;
 import ir.eldevel.afshinfarcompany.model.Product;
 import ir.eldevel.afshinfarcompany.model.Question;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -164,6 +168,31 @@ public class AdapterRowsTest {
         tap(r0, R.id.uploadcheck, R.id.uploadcheck, cheque);
         tap(r1, R.id.detail, R.id.detail, cash);
         tap(r1, R.id.repeat, R.id.repeat, cash);
+    }
+
+    @Test
+    public void orderHistoryHolderReboundClearsDateHidesUploadAndResetsColour() {
+        Orderhistory cheque = order("B2", "تسویه چکی", "1000000", "1250000", "cancel");
+        Orderhistory other = order("C3", "اعتباری", "1", "1", "unknown");
+        other.tahvil = "";
+        List<Orderhistory> rows = new ArrayList<>(Arrays.asList(cheque));
+        AdapterOrderHistory adapter = new AdapterOrderHistory(act, rows);
+        RecyclerView rv = list(adapter);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.uploadcheck).getVisibility());
+
+        rows.set(0, other);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("", text(holder.itemView, R.id.recivedate));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.uploadcheck).getVisibility());
+        assertEquals(0xFF1565C0, statusColour(holder.itemView));   // colorPrimary, the button's own
+    }
+
+    @Test
+    public void orderWithACartInItsListSerializes() throws Exception {
+        Order order = new Order(1L, "A1", 28000.0, 29000.0);
+        order.cart_list.add(new Cart());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(order);
     }
 
     private static Details detail(String name, int amount, double naghdi, double checki) {

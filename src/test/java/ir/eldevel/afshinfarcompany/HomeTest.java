@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +83,15 @@ public class HomeTest extends StoreBackedTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://t.me/wholesale_example", intent.getDataString());
+    }
+
+    /** A social link no app can open shows a toast instead of crashing. */
+    @Test
+    public void socialLinkNothingOpensShowsAToast() {
+        MainActivity home = startHome();
+        shadowOf(home.getApplication()).checkActivities(true);
+        row(strip(home, R.id.frame_social), 1).findViewById(R.id.lyt_parent).performClick();
+        assertEquals("برنامه ای برای باز کردن این لینک یافت نشد", ShadowToast.getTextOfLatestToast());
     }
 
     /** Each home entry button opens its screen. */

@@ -108,32 +108,34 @@ public class AdapterOrderHistory extends RecyclerView.Adapter<RecyclerView.ViewH
             vHolder.code.setText(order.code);
             vHolder.ordertype.setText(order.type + " و " + order.pay);
 
-            // color must be non-null. Only these four keys set a background; any other key leaves
-            // whatever background the view already has.
+            // color must be non-null. These four keys set their own background; any other key
+            // gets colorPrimary, the colour the button shows before any bind.
             if(order.color.equals("ok")){
                 vHolder.statusbar.setBackgroundColor(Color.parseColor("#0a6b1f"));
             }
-            if(order.color.equals("load")){
+            else if(order.color.equals("load")){
                 vHolder.statusbar.setBackgroundColor(Color.parseColor("#6464B6"));
             }
-            if(order.color.equals("cancel")){
+            else if(order.color.equals("cancel")){
                 vHolder.statusbar.setBackgroundColor(Color.parseColor("#ff0000"));
             }
-            if(order.color.equals("ready")){
+            else if(order.color.equals("ready")){
                 vHolder.statusbar.setBackgroundColor(Color.parseColor("#04a00c"));
+            } else {
+                vHolder.statusbar.setBackgroundColor(ctx.getResources().getColor(R.color.colorPrimary));
             }
 
             // pay must be non-null and match exactly. The matching total must parse as a double,
             // or parseDouble throws NumberFormatException. For example, "2500000" shows as
-            // "2,500,000" followed by the unit. If pay matches neither string, price and
-            // uploadcheck keep their current state.
+            // "2,500,000" followed by the unit. If pay matches neither string, price keeps its
+            // current text and uploadcheck is hidden.
             if( order.pay.equals("تسویه نقدی") )
             {
                 vHolder.price.setText(String.format(Locale.US, "%1$,.0f", Double.parseDouble(order.total_fees_naghdi))+ " تومان");
                 vHolder.uploadcheck.setVisibility(View.GONE);
             }
-            // uploadcheck is made visible and wired only for this pay value. The other branch
-            // hides it, so a recycled row does not keep showing it.
+            // uploadcheck is made visible and wired only for this pay value. Any other pay hides
+            // it, so a recycled row does not keep showing it.
             if ( order.pay.equals("تسویه چکی") )
             {
                 vHolder.price.setText(String.format(Locale.US, "%1$,.0f", Double.parseDouble(order.total_fees_checki))+ " تومان");
@@ -146,12 +148,15 @@ public class AdapterOrderHistory extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
                 });
+            } else {
+                vHolder.uploadcheck.setVisibility(View.GONE);
             }
             vHolder.statusbar.setText(order.status);
-            // tahvil must be non-null. An empty tahvil leaves recivedate with whatever text it
-            // already had.
+            // tahvil must be non-null. An empty tahvil clears recivedate.
             if(!order.tahvil.equals("")) {
                 vHolder.recivedate.setText("تاریخ تحویل : " + order.tahvil);
+            } else {
+                vHolder.recivedate.setText("");
             }
             vHolder.date.setText("تاریخ : " +  order.created_at);
 

@@ -194,10 +194,10 @@ public class FragmentCustom extends Fragment {
         final TextView naghdi = (TextView) dialog.findViewById(R.id.naghdi);
         final TextView unitView = (TextView) dialog.findViewById(R.id.unit);
         final RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.joz);
-        qty.setText(String.valueOf(number_of_item));
-        // The count is reset after the quantity view is filled, so each new add dialog starts its
-        // counting from 0.
+        // The count is reset before the quantity view is filled, so each new add dialog shows and
+        // counts from 0.
         number_of_item = 0;
+        qty.setText(String.valueOf(number_of_item));
 
         // With no stock the price row (joz) is hidden, and the increase guard also refuses every
         // click.
@@ -299,7 +299,8 @@ public class FragmentCustom extends Fragment {
                 // min it jumps straight to min, so the count is only ever 0 or between min and the
                 // cap. With min 5, qty 8 and target 20, clicks from 0 give 5, 6, 7, 8, then the
                 // limit toast.
-                if (number_of_item < model.qty && number_of_item < model.target) {
+                int next = number_of_item < model.min ? model.min : number_of_item + 1;
+                if (next <= model.qty && next <= model.target) {
                     if (number_of_item < model.min) {
                         number_of_item = model.min;
                         qty.setText(String.valueOf(number_of_item));
@@ -574,7 +575,8 @@ public class FragmentCustom extends Fragment {
         ((ImageView) dialogProductOption.findViewById(R.id.img_increase)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (number_of_item < model.qty && number_of_item < model.target) {
+                int next = number_of_item < model.min ? model.min : number_of_item + 1;
+                if (next <= model.qty && next <= model.target) {
                     if (number_of_item < model.min) {
                         number_of_item = model.min;
                         qty.setText(String.valueOf(number_of_item));
@@ -655,6 +657,10 @@ public class FragmentCustom extends Fragment {
         // millisecond timestamp string. It uses the same saveCart call as a first add.
         buttonok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (number_of_item == 0) {
+                    Toast.makeText(getContext(), "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 packing[0] = txtkarton.getText().toString() + txtunit.getText().toString();
 
                 final Cart c = new Cart(model.id, model.name, model.image, packing[0], number_of_item, model.naghdi,
@@ -735,13 +741,19 @@ public class FragmentCustom extends Fragment {
 
             @Override
             public void onFailure(Call<CallbackProduct> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 // A cancelled call counts as a deliberate stop, so no failure dialog appears.
                 if (!call.isCanceled()) onFailRequest();
             }
 
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
     }
 
 

@@ -204,9 +204,9 @@ public class FragmentSaleProduct extends Fragment {
         final TextView unit = (TextView) dialog.findViewById(R.id.unit);
         final RelativeLayout joz = (RelativeLayout) dialog.findViewById(R.id.joz);
 
-        quantity.setText(String.valueOf(number_of_item));
-        // Stepping in this dialog always starts from 0.
+        // Stepping in this dialog always starts from 0, and the quantity view shows that 0.
         number_of_item=0;
+        quantity.setText(String.valueOf(number_of_item));
         // The price line appears only when qty is above 0; otherwise the joz row is hidden.
         if(model.qty>0){
             naghdi.setText(" " + _naghdi_string + " " + info.currency);
@@ -289,9 +289,10 @@ public class FragmentSaleProduct extends Fragment {
         increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Increases only while the count is below both qty and target. Otherwise it shows
-                // a toast with both limits.
-                if((number_of_item<model.qty)&&(number_of_item<model.target)){
+                // Increases only while the count it would reach is within both qty and target.
+                // Otherwise it shows a toast with both limits.
+                int next = number_of_item < model.min ? model.min : number_of_item + 1;
+                if (next <= model.qty && next <= model.target) {
                     // From below min the count jumps straight to min, then goes up one at a time.
                     // With min=5 the steps are 0, 5, 6.
                     if(number_of_item<model.min){
@@ -555,7 +556,8 @@ public class FragmentSaleProduct extends Fragment {
 
                 // The upper limits come from model.qty and model.target, not from the cart's
                 // stored values.
-                if((number_of_item<model.qty)&&(number_of_item<model.target)){
+                int next = number_of_item < model.min ? model.min : number_of_item + 1;
+                if (next <= model.qty && next <= model.target) {
                     if(number_of_item<model.min){
                         number_of_item=model.min;
                         quantity.setText(String.valueOf(number_of_item));
@@ -624,11 +626,15 @@ public class FragmentSaleProduct extends Fragment {
         });
 
 
-        // Overwrites the entry with the current count and the product's current data. Unlike the
-        // add dialog, there is no check for a count of 0 here.
+        // Overwrites the entry with the current count and the product's current data. A count of
+        // 0 is refused, as in the add dialog.
         bt_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (number_of_item == 0) {
+                    Toast.makeText(getContext(), "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 packing[0] = txtkarton.getText().toString() + txtunit.getText().toString();
                 Cart newData = new Cart(model.id, model.name, model.image,packing[0],Integer.valueOf(number_of_item),model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
                 try {
@@ -708,11 +714,17 @@ public class FragmentSaleProduct extends Fragment {
             }
             @Override
             public void onFailure(Call<CallbackProduct> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 // Cancellation is also reported through onFailure, so it is filtered out here.
                 if (!call.isCanceled()) onFailRequest();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
     }
 
     private void onFailRequest() {

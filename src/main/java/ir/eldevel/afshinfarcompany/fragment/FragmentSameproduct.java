@@ -179,10 +179,10 @@ public class FragmentSameproduct extends Fragment {
         RelativeLayout joz = (RelativeLayout) dialog.findViewById(R.id.joz);
 
 
-        // number_of_item is a field shared by every dialog in this fragment. qty shows the value
-        // it held before this reset to 0.
-        qty.setText(String.valueOf(number_of_item));
+        // number_of_item is a field shared by every dialog in this fragment. It is reset to 0
+        // before qty shows it, so the shown and saved counts agree.
         number_of_item=0;
+        qty.setText(String.valueOf(number_of_item));
 
         // The unit price and unit label are shown only when the product has stock. Otherwise the
         // price row is hidden.
@@ -271,10 +271,11 @@ public class FragmentSameproduct extends Fragment {
         ((ImageView) dialog.findViewById(R.id.img_increase)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An increase is allowed only while the count is below both the stock qty and the
-                // purchase target. The first press from below min jumps straight to min instead of
-                // adding one.
-                if (number_of_item < model.qty && number_of_item < model.target) {
+                // An increase is allowed only while the count it would reach is within both the
+                // stock qty and the purchase target. The first press from below min jumps straight
+                // to min instead of adding one.
+                int next = number_of_item < model.min ? model.min : number_of_item + 1;
+                if (next <= model.qty && next <= model.target) {
                     if (number_of_item<model.min){
                         number_of_item=model.min;
                         qty.setText(String.valueOf(number_of_item));
@@ -531,7 +532,8 @@ public class FragmentSameproduct extends Fragment {
         ((ImageView) dialog.findViewById(R.id.img_increase)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (number_of_item < model.qty && number_of_item < model.target) {
+                int next = number_of_item < model.min ? model.min : number_of_item + 1;
+                if (next <= model.qty && next <= model.target) {
                     if (number_of_item<model.min){
                         number_of_item=model.min;
                         qty.setText(String.valueOf(number_of_item));
@@ -604,6 +606,10 @@ public class FragmentSameproduct extends Fragment {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (number_of_item == 0) {
+                    Toast.makeText(getContext(), "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                     // The line is saved with the count currently in number_of_item and the labels
                     // shown at this moment.
                     packing[0] =txtkarton.getText().toString()+txtunit.getText().toString();
@@ -651,7 +657,7 @@ public class FragmentSameproduct extends Fragment {
     }
 
     private void requestListProduct() {
-        // The call is kept in a field so its cancellation can be seen in onFailure.
+        // The call is kept in a field so onDestroy can cancel it; the cancel is seen in onFailure.
         callbackCall = RestAdapter.createAPI().getrelatedproduct(pid, mainid,subid,lastid);
         callbackCall.enqueue(new Callback<CallbackProduct>() {
             @Override
@@ -677,14 +683,20 @@ public class FragmentSameproduct extends Fragment {
 
             @Override
             public void onFailure(Call<CallbackProduct> call, Throwable t) {
-                ActivityProductDetails.getInstance().hiden();
-                Log.e("onFailure", t.getMessage());
+                if (!call.isCanceled()) ActivityProductDetails.getInstance().hiden();
+                Log.e("onFailure", "" + t.getMessage());
                 // A cancelled call goes through onFailure as well. Only failures that were not
                 // cancelled show the error dialog.
                 if (!call.isCanceled()) onFailRequest();
             }
 
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
     }
 
     private void onFailRequest() {

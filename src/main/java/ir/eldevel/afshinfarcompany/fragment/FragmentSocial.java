@@ -1,5 +1,6 @@
 package ir.eldevel.afshinfarcompany.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -73,12 +75,17 @@ public class FragmentSocial extends Fragment {
             public void onItemClick(View view, Social obj) {
 
                     // The link is passed to Uri.parse exactly as the server sent it. ACTION_VIEW
-                    // leaves it to the system to pick the app that opens it.
+                    // leaves it to the system to pick the app that opens it; when none can, a toast
+                    // says so.
                     String link = obj.link;
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(link));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(getContext(), "برنامه ای برای باز کردن این لینک یافت نشد", Toast.LENGTH_SHORT).show();
+                    }
             }
         });
 
@@ -111,13 +118,19 @@ public class FragmentSocial extends Fragment {
 
             @Override
             public void onFailure(Call<CallbackSocial> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", "" + t.getMessage());
                 // Canceled calls reach onFailure too. They are skipped so they do not show the
                 // failure dialog.
                 if (!call.isCanceled()) onFailRequest();
             }
 
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
     }
 
 

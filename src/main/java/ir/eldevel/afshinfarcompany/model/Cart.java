@@ -1,9 +1,11 @@
 package ir.eldevel.afshinfarcompany.model;
 
+import java.io.Serializable;
+
 /**
- * Unlike most models here, this one is not Serializable.
+ * Serializable, so an Order holding its carts can be serialized too.
  */
-public class Cart {
+public class Cart implements Serializable {
 
     public Long id;
     public Long order_id;
