@@ -47,9 +47,11 @@ public class CartDialogTest extends StoreBackedTest {
         TextView badge = screen.findViewById(R.id.text_count);
         assertEquals(View.GONE, badge.getVisibility());
 
-        // Product 22: cartons of 36, min 36, target 72, stock 360.
+        // Product 22: cartons of 36, min 36, target 72, stock 360; it opens at a carton, priced
+        // 15000 x 36 (the store's currency is " تومان ").
         tap(P22);
         assertEquals("36", qty());
+        assertEquals(" 540,000 " + " تومان ", text(dialog.findViewById(R.id.naghdi)));
         press(R.id.img_increase);
         assertEquals("72", qty());
         press(R.id.img_increase);
@@ -91,6 +93,14 @@ public class CartDialogTest extends StoreBackedTest {
         tap(P1);
         assertEquals("ویرایش سبد ", ((TextView) dialog.findViewById(R.id.bt_save)).getText().toString());
         assertEquals("12", qty());
+        // Decreased to 0, the edit is refused and the row keeps its amount.
+        press(R.id.img_decrease);
+        assertEquals("0", qty());
+        press(R.id.bt_save);
+        assertEquals(ZERO, ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(12, (int) db().getCart(1L).amount);
+        press(R.id.img_increase);
         press(R.id.img_increase);
         press(R.id.bt_save);
         assertEquals(1, db().getActiveCartList().size());
@@ -109,7 +119,8 @@ public class CartDialogTest extends StoreBackedTest {
 
     /**
      * Single products step by one and stop at stock when it is below the target; a target of 0
-     * limits by stock alone; a count below min jumps to min.
+     * limits by stock alone; a count below min jumps to min and can't be saved; a carton that
+     * would pass stock is not added.
      */
     @Test
     public void increaseStepsSinglesByOneAndStopsAtStockOrTargetZeroAtStock() {
@@ -126,8 +137,14 @@ public class CartDialogTest extends StoreBackedTest {
         assertEquals("8", qty());
         press(R.id.bt_remove);
 
-        // Product 8: cartons of 12, min 24, no target, stock 144.
+        // Product 8: cartons of 12, min 24, no target, stock 150; it opens at one carton.
         tap(P8);
+        assertEquals("12", qty());
+        press(R.id.bt_save);
+        assertEquals("حداقل تعداد خرید این کالا 24 عدد و موجودی این کالا برابر 150می باشد .",
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertNull(db().getCart(8L));
         press(R.id.img_increase);
         assertEquals("24", qty());
         ShadowToast.reset();
@@ -136,7 +153,7 @@ public class CartDialogTest extends StoreBackedTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         press(R.id.img_increase);
         assertEquals("144", qty());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("برابر 144"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("برابر 150"));
     }
 
     @Test

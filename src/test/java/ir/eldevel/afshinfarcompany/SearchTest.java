@@ -82,6 +82,22 @@ public class SearchTest extends StoreBackedTest {
     }
 
     @Test
+    public void aSecondSearchBeforeTheFirstIsSentListsOnlyItsOwnResults() {
+        ActivitySearch search = open(R.id.bt_search_product, ActivitySearch.class);
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("شیر");
+        search.findViewById(R.id.bt_search).performClick();
+        // The first search's request still waits its 1 s when the second search starts.
+        idle(500);
+        field.setText("صابون");
+        search.findViewById(R.id.bt_search).performClick();
+        assertEquals(names(20, 21), listed(search, 2));
+        idle(2000);
+        assertEquals(Arrays.asList("/services/getSearchProduct?page=1&count=6&q=صابون&type=name"), searches());
+        assertEquals(2, ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchLoadMoreAppendsTheNextPageOfTheSameQuery() {
         ActivitySearch search = open(R.id.bt_search_product, ActivitySearch.class);
         ((EditText) search.findViewById(R.id.et_search)).setText("گرمی");

@@ -72,6 +72,7 @@ public class ActivityNewProduct extends AppCompatActivity {
      * This keeps the latest request so that refresh and destroy can cancel it.
      */
     private Call<CallbackProduct> callbackCall = null;
+    private final Handler handler = new Handler();
     private int post_total = 0;
     /**
      * This is the current count in whichever product dialog is open.
@@ -106,7 +107,8 @@ public class ActivityNewProduct extends AppCompatActivity {
     }
 
     /**
-     * This returns null before any instance has run onCreate.
+     * This returns null before any instance has run onCreate, and again once the latest one is
+     * destroyed.
      */
     public static ActivityNewProduct getInstance() {
         return activitydetail;
@@ -200,11 +202,13 @@ public class ActivityNewProduct extends AppCompatActivity {
         swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The in-flight request is cancelled before the list is cleared, so a late page
-                // cannot be appended to the fresh list. Cancelled calls are skipped in onFailure.
+                // The in-flight or pending request is cancelled before the list is cleared, so a
+                // late page cannot be appended to the fresh list. Cancelled calls are skipped in
+                // onFailure.
                 if (callbackCall != null && callbackCall.isExecuted()) {
                     callbackCall.cancel();
                 }
+                handler.removeCallbacksAndMessages(null);
                 mAdapter.resetListData();
                 requestAction(1);
             }
@@ -327,6 +331,8 @@ public class ActivityNewProduct extends AppCompatActivity {
             number_of_item = 1;
         }
         qty.setText(String.valueOf(number_of_item));
+        _naghdi = product.naghdi * number_of_item;
+        _naghdi_string = String.format(Locale.US, "%1$,.0f", _naghdi);
         // This check keeps an inkol of zero or less out of the division and modulo below. Such
         // products are labelled with the plain item count. inkol is parsed from text on every use,
         // so a non-numeric value throws NumberFormatException.
@@ -507,9 +513,10 @@ public class ActivityNewProduct extends AppCompatActivity {
                     if (product.target == 0) {
                         product.target = product.qty;
                     }
-                    // Increasing is allowed only while the count is below both stock and target.
-                    // The check runs before the step is added.
-                    if (number_of_item < product.qty && number_of_item < product.target) {
+                    // Increasing is allowed only while the count this press gives stays within
+                    // both stock and target.
+                    int next = number_of_item < product.min ? product.min : number_of_item + Integer.valueOf(product.inkol);
+                    if (next <= product.qty && next <= product.target) {
                         // A count below min jumps straight to min instead of stepping. Example:
                         // with min 24, a press at 0 gives 24.
                         if (number_of_item < product.min) {
@@ -580,7 +587,8 @@ public class ActivityNewProduct extends AppCompatActivity {
                     if (product.target == 0) {
                         product.target = product.qty;
                     }
-                    if (number_of_item < product.qty && number_of_item < product.target) {
+                    int next = number_of_item < product.min ? product.min : number_of_item + 1;
+                    if (next <= product.qty && next <= product.target) {
                         if (number_of_item < product.min) {
                             number_of_item = product.min;
                             qty.setText(String.valueOf(number_of_item));
@@ -651,9 +659,12 @@ public class ActivityNewProduct extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The quantity view's text is checked rather than number_of_item, so a count
-                // stepped down to 0 cannot be saved.
+                // stepped down to 0 cannot be saved. A count below min or above stock is refused
+                // too.
                 if (qty.getText().toString().equals("0")) {
                     Toast.makeText(ActivityNewProduct.this, "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                } else if (number_of_item < product.min || number_of_item > product.qty) {
+                    Toast.makeText(ActivityNewProduct.this, "حداقل تعداد خرید این کالا " + product.min + " عدد و موجودی این کالا برابر " + product.qty + "می باشد .", Toast.LENGTH_SHORT).show();
                 } else {
                     // The stored packing label is exactly what the carton and unit views show at
                     // the moment of saving.
@@ -907,7 +918,8 @@ public class ActivityNewProduct extends AppCompatActivity {
                     if (product.target == 0) {
                         product.target = product.qty;
                     }
-                    if (number_of_item < product.qty && number_of_item < product.target) {
+                    int next = number_of_item < product.min ? product.min : number_of_item + Integer.valueOf(product.inkol);
+                    if (next <= product.qty && next <= product.target) {
                         if (number_of_item < product.min) {
                             number_of_item = product.min;
                             qty.setText(String.valueOf(number_of_item));
@@ -920,21 +932,12 @@ public class ActivityNewProduct extends AppCompatActivity {
                                 int karton = number_of_item / Integer.valueOf(c.inkol);
                                 int unit = number_of_item % Integer.valueOf(c.inkol);
                                 if (karton > 0) {
-                                    // In this dialog, when there is a remainder, the carton text
-                                    // takes the joining word and the unit text carries the
-                                    // lead-in. Both texts are concatenated into packing on save,
-                                    // so the order of the two views decides how the saved label
-                                    // reads.
-                                    if (unit == 0) {
-                                        txtkarton.setText(" تعداد کل " + karton + " " + c.unitkol);
-                                    } else {
-                                        txtkarton.setText(" و " + karton + " " + c.unitkol);
-                                    }
+                                    txtkarton.setText(" تعداد کل " + karton + " " + c.unitkol);
                                 } else {
                                     txtkarton.setText(" ");
                                 }
                                 if (unit > 0) {
-                                    txtunit.setText("تعداد کل " + unit + " " + c.unit);
+                                    txtunit.setText((karton > 0 ? " و " : "تعداد کل ") + unit + " " + c.unit);
                                 } else {
                                     txtunit.setText("");
                                 }
@@ -953,16 +956,12 @@ public class ActivityNewProduct extends AppCompatActivity {
                                 int karton = number_of_item / Integer.valueOf(c.inkol);
                                 int unit = number_of_item % Integer.valueOf(c.inkol);
                                 if (karton > 0) {
-                                    if (unit == 0) {
-                                        txtkarton.setText(" تعداد کل " + karton + " " + c.unitkol);
-                                    } else {
-                                        txtkarton.setText(" و " + karton + " " + c.unitkol);
-                                    }
+                                    txtkarton.setText(" تعداد کل " + karton + " " + c.unitkol);
                                 } else {
                                     txtkarton.setText(" ");
                                 }
                                 if (unit > 0) {
-                                    txtunit.setText("تعداد کل " + unit + " " + c.unit);
+                                    txtunit.setText((karton > 0 ? " و " : "تعداد کل ") + unit + " " + c.unit);
                                 } else {
                                     txtunit.setText("");
                                 }
@@ -978,7 +977,8 @@ public class ActivityNewProduct extends AppCompatActivity {
                     if (product.target == 0) {
                         product.target = product.qty;
                     }
-                    if (number_of_item < product.qty && number_of_item < product.target) {
+                    int next = number_of_item < product.min ? product.min : number_of_item + 1;
+                    if (next <= product.qty && next <= product.target) {
                         if (number_of_item < product.min) {
                             number_of_item = product.min;
                             qty.setText(String.valueOf(number_of_item));
@@ -991,16 +991,12 @@ public class ActivityNewProduct extends AppCompatActivity {
                                 int karton = number_of_item / Integer.valueOf(c.inkol);
                                 int unit = number_of_item % Integer.valueOf(c.inkol);
                                 if (karton > 0) {
-                                    if (unit == 0) {
-                                        txtkarton.setText(" تعداد کل " + karton + " " + c.unitkol);
-                                    } else {
-                                        txtkarton.setText(" و " + karton + " " + c.unitkol);
-                                    }
+                                    txtkarton.setText(" تعداد کل " + karton + " " + c.unitkol);
                                 } else {
                                     txtkarton.setText(" ");
                                 }
                                 if (unit > 0) {
-                                    txtunit.setText("تعداد کل " + unit + " " + c.unit);
+                                    txtunit.setText((karton > 0 ? " و " : "تعداد کل ") + unit + " " + c.unit);
                                 } else {
                                     txtunit.setText("");
                                 }
@@ -1019,16 +1015,12 @@ public class ActivityNewProduct extends AppCompatActivity {
                                 int karton = number_of_item / Integer.valueOf(c.inkol);
                                 int unit = number_of_item % Integer.valueOf(c.inkol);
                                 if (karton > 0) {
-                                    if (unit == 0) {
-                                        txtkarton.setText(" تعداد کل " + karton + " " + c.unitkol);
-                                    } else {
-                                        txtkarton.setText(" و " + karton + " " + c.unitkol);
-                                    }
+                                    txtkarton.setText(" تعداد کل " + karton + " " + c.unitkol);
                                 } else {
                                     txtkarton.setText(" ");
                                 }
                                 if (unit > 0) {
-                                    txtunit.setText("تعداد کل " + unit + " " + c.unit);
+                                    txtunit.setText((karton > 0 ? " و " : "تعداد کل ") + unit + " " + c.unit);
                                 } else {
                                     txtunit.setText("");
                                 }
@@ -1047,6 +1039,10 @@ public class ActivityNewProduct extends AppCompatActivity {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (number_of_item == 0) {
+                    Toast.makeText(ActivityNewProduct.this, "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 packing[0] = txtkarton.getText().toString() + txtunit.getText().toString();
                 Cart c = new Cart(product.id,
                         product.name, product.image, packing[0], number_of_item, product.naghdi, product.naghdikol, product.cheki, product.chekikol, product.unit, product.unitkol, String.valueOf(System.currentTimeMillis()), product.qty, product.qtykol, product.target, product.targetkol, product.min, product.minkol, product.inkol);
@@ -1153,7 +1149,7 @@ public class ActivityNewProduct extends AppCompatActivity {
             mAdapter.setLoading();
         }
         // The request starts 1000 ms after this call, on the thread that created the Handler.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestListProduct(page_no);
@@ -1167,6 +1163,8 @@ public class ActivityNewProduct extends AppCompatActivity {
         swipeProgress(false);
         // The pending request is cancelled so that no callback updates views after destroy.
         if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
+        handler.removeCallbacksAndMessages(null);
+        if (activitydetail == this) activitydetail = null;
     }
 
     private void showFailedView(boolean show, String message) {

@@ -68,6 +68,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
     private Toolbar toolbar;
     private boolean refresh = false;
     private Call<CallbackProduct> callbackCall = null;
+    private final Handler handler = new Handler();
     private AdapterProduct mAdapter;
     private SwipeRefreshLayout swipe_refresh;
     private NavigationView nav_view;
@@ -90,7 +91,8 @@ public class ActivitySaleProduct extends AppCompatActivity {
     }
 
     /**
-     * Returns whichever instance ran onCreate last. It is set in onCreate and never cleared.
+     * Returns whichever instance ran onCreate last. It is set in onCreate and cleared in onDestroy
+     * while it is still that instance.
      */
     public static ActivitySaleProduct getInstance(){
         return    activitysale ;
@@ -186,11 +188,12 @@ public class ActivitySaleProduct extends AppCompatActivity {
         swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Cancel any in-flight request before clearing the list. onFailure ignores
-                // cancelled calls, so a stale page cannot show the failed view.
+                // Cancel any in-flight or pending request before clearing the list. onFailure
+                // ignores cancelled calls, so a stale page cannot show the failed view.
                 if (callbackCall != null && callbackCall.isExecuted()) {
                     callbackCall.cancel();
                 }
+                handler.removeCallbacksAndMessages(null);
                 mAdapter.resetListData();
                 requestAction(1);
             }
@@ -318,6 +321,8 @@ public class ActivitySaleProduct extends AppCompatActivity {
 
 
         qty.setText(String.valueOf(number_of_item));
+        _naghdi = obj.naghdi * number_of_item;
+        _naghdi_string = String.format(Locale.US, "%1$,.0f",_naghdi);
 
         // Splits the count into whole cartons and leftover units. For example, inkol 12 and count
         // 30 give kol 2 and joz1 6: " تعداد کل 2 <unitkol>" plus " و 6 <unit>". The inkol > 0
@@ -444,9 +449,10 @@ public class ActivitySaleProduct extends AppCompatActivity {
                     // A target of 0 means no purchase limit beyond stock. The product object
                     // itself is overwritten, so later dialogs for the same item see target == qty.
                     if(obj.target == 0 ) obj.target = obj.qty;
-                    // Growth needs the count to be under both stock and target. Otherwise the
-                    // limit toast is shown.
-                    if (number_of_item < obj.qty    &&  number_of_item < obj.target  ) {
+                    // Growth needs the count this press gives to stay within both stock and
+                    // target. Otherwise the limit toast is shown.
+                    int next = number_of_item < obj.min ? obj.min : number_of_item + Integer.valueOf(obj.inkol);
+                    if (next <= obj.qty && next <= obj.target) {
                         // From below min (0 after decreasing, or the opening value), one tap jumps
                         // straight to min instead of adding one step.
                         if (number_of_item < obj.min) {
@@ -469,8 +475,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
                             }else   txtunit.setText(" تعداد کل " +number_of_item+" " +obj.unit);
 
                         } else {
-                            // Pack mode steps up by a whole carton, so the count can pass qty or
-                            // target by up to inkol - 1 on the last step.
+                            // Pack mode steps up by a whole carton.
                             number_of_item = number_of_item + Integer.valueOf(obj.inkol);
                             qty.setText(String.valueOf(number_of_item));
                             _naghdi =  obj.naghdi * number_of_item ;
@@ -498,7 +503,8 @@ public class ActivitySaleProduct extends AppCompatActivity {
                     }
                 }else{
                 if(obj.target == 0 ) obj.target = obj.qty;
-                if (number_of_item < obj.qty    &&  number_of_item < obj.target  ) {
+                int next = number_of_item < obj.min ? obj.min : number_of_item + 1;
+                if (next <= obj.qty && next <= obj.target) {
                     if (number_of_item < obj.min) {
                         number_of_item = obj.min;
                         qty.setText(String.valueOf(number_of_item));
@@ -551,10 +557,14 @@ public class ActivitySaleProduct extends AppCompatActivity {
         bt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // Saving is refused only when the shown quantity is exactly "0". The check reads
-                // the TextView, not number_of_item.
+                // Saving is refused when the shown quantity is exactly "0" (the check reads the
+                // TextView, not number_of_item), or when the count is below min or above stock.
                 if(qty.getText().toString().equals("0")) {
                     Toast.makeText(ActivitySaleProduct.this, "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                    return ;
+                }
+                if (number_of_item < obj.min || number_of_item > obj.qty) {
+                    Toast.makeText(ActivitySaleProduct.this, "حداقل تعداد خرید این کالا " + obj.min + " عدد و موجودی این کالا برابر " + obj.qty + "می باشد .", Toast.LENGTH_SHORT).show();
                     return ;
                 }
                 // The cart's pack description is the carton label followed by the unit label,
@@ -744,7 +754,8 @@ public class ActivitySaleProduct extends AppCompatActivity {
            public void onClick(View v) {
                if(obj.is_pack.equals("1")){
                    if(obj.target == 0 ) obj.target = obj.qty;
-                   if (number_of_item < obj.qty    &&  number_of_item < obj.target  ) {
+                   int next = number_of_item < obj.min ? obj.min : number_of_item + Integer.valueOf(obj.inkol);
+                   if (next <= obj.qty && next <= obj.target) {
                        if (number_of_item < obj.min) {
                            number_of_item = obj.min;
                            qty.setText(String.valueOf(number_of_item));
@@ -756,16 +767,11 @@ public class ActivitySaleProduct extends AppCompatActivity {
                            if (Integer.valueOf(cart.inkol)>0){
                                int kol = (number_of_item/Integer.valueOf(cart.inkol));
                                int joz = (number_of_item%Integer.valueOf(cart.inkol));
-                               // In the edit dialog a remainder moves the connective onto the
-                               // carton label. For example, inkol 12 and count 30 give txtkarton "
-                               // و 2 <unitkol>" and txtunit "تعداد کل 6 <unit>", and the saved
-                               // pack text joins them in that order.
                                if(kol>0) {
-                                        if(joz==0) txtkarton.setText(" تعداد کل " +kol+" " +cart.unitkol);
-                                        else   txtkarton.setText(" و " +kol+" " +cart.unitkol);
+                                        txtkarton.setText(" تعداد کل " +kol+" " +cart.unitkol);
                                }
                                else txtkarton.setText(" ");
-                               if(joz>0) {    txtunit.setText("تعداد کل " +joz+" " +cart.unit);
+                               if(joz>0) {    txtunit.setText((kol>0 ? " و " : "تعداد کل ") +joz+" " +cart.unit);
                                } else  txtunit.setText("");
                            }else   txtunit.setText(" تعداد کل " +number_of_item+" " +cart.unit);
 
@@ -781,14 +787,11 @@ public class ActivitySaleProduct extends AppCompatActivity {
                            if (Integer.valueOf(cart.inkol)>0){
                                int kol = (number_of_item/Integer.valueOf(cart.inkol));
                                int joz = (number_of_item%Integer.valueOf(cart.inkol));
-                               // Same label layout as the min branch above: the connective sits on
-                               // the carton label when there is a remainder.
-                               if(kol>0) {if(joz==0) txtkarton.setText(" تعداد کل " +kol+" " +cart.unitkol);
-                               else   txtkarton.setText(" و " +kol+" " +cart.unitkol);
+                               if(kol>0) {txtkarton.setText(" تعداد کل " +kol+" " +cart.unitkol);
                                }
                                else txtkarton.setText(" ");
 
-                               if(joz>0) {    txtunit.setText("تعداد کل " +joz+" " +cart.unit);
+                               if(joz>0) {    txtunit.setText((kol>0 ? " و " : "تعداد کل ") +joz+" " +cart.unit);
                                } else  txtunit.setText("");
                            }else   txtunit.setText(" تعداد کل " +number_of_item+" " +cart.unit);
                        }
@@ -798,7 +801,8 @@ public class ActivitySaleProduct extends AppCompatActivity {
                    }
                }else{
                    if(obj.target == 0 ) obj.target = obj.qty;
-                   if (number_of_item < obj.qty    &&  number_of_item < obj.target  ) {
+                   int next = number_of_item < obj.min ? obj.min : number_of_item + 1;
+                   if (next <= obj.qty && next <= obj.target) {
                        if (number_of_item < obj.min) {
                            number_of_item = obj.min;
                            qty.setText(String.valueOf(number_of_item));
@@ -810,14 +814,11 @@ public class ActivitySaleProduct extends AppCompatActivity {
                            if (Integer.valueOf(cart.inkol)>0){
                                int kol = (number_of_item/Integer.valueOf(cart.inkol));
                                int joz = (number_of_item%Integer.valueOf(cart.inkol));
-                               // Same label layout as the pack branch: the carton label gets the
-                               // connective when a remainder exists.
-                               if(kol>0) {if(joz==0) txtkarton.setText(" تعداد کل " +kol+" " +cart.unitkol);
-                               else   txtkarton.setText(" و " +kol+" " +cart.unitkol);
+                               if(kol>0) {txtkarton.setText(" تعداد کل " +kol+" " +cart.unitkol);
                                }
                                else txtkarton.setText(" ");
 
-                               if(joz>0) {    txtunit.setText("تعداد کل " +joz+" " +cart.unit);
+                               if(joz>0) {    txtunit.setText((kol>0 ? " و " : "تعداد کل ") +joz+" " +cart.unit);
                                } else  txtunit.setText("");
                            }else   txtunit.setText(" تعداد کل " +number_of_item+" " +cart.unit);
 
@@ -833,12 +834,11 @@ public class ActivitySaleProduct extends AppCompatActivity {
                            if (Integer.valueOf(cart.inkol)>0){
                                int kol = (number_of_item/Integer.valueOf(cart.inkol));
                                int joz = (number_of_item%Integer.valueOf(cart.inkol));
-                               if(kol>0) {if(joz==0) txtkarton.setText(" تعداد کل " +kol+" " +cart.unitkol);
-                               else   txtkarton.setText(" و " +kol+" " +cart.unitkol);
+                               if(kol>0) {txtkarton.setText(" تعداد کل " +kol+" " +cart.unitkol);
                                }
                                else txtkarton.setText(" ");
 
-                               if(joz>0) {    txtunit.setText("تعداد کل " +joz+" " +cart.unit);
+                               if(joz>0) {    txtunit.setText((kol>0 ? " و " : "تعداد کل ") +joz+" " +cart.unit);
                                } else  txtunit.setText("");
                            }else   txtunit.setText(" تعداد کل " +number_of_item+" " +cart.unit);
                        }
@@ -855,6 +855,10 @@ public class ActivitySaleProduct extends AppCompatActivity {
        button.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(final View view) {
+               if (number_of_item == 0) {
+                   Toast.makeText(ActivitySaleProduct.this, "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                   return;
+               }
                pack[0] =txtkarton.getText().toString() +  txtunit.getText().toString() ;
                // save to db
                Cart p = new Cart(obj.id, obj.name, obj.image, pack[0] , number_of_item, obj.naghdi, obj.naghdikol, obj.cheki, obj.chekikol, obj.unit, obj.unitkol, String.valueOf(System.currentTimeMillis()),obj.qty,obj.qtykol,obj.target,obj.targetkol,obj.min,obj.minkol,obj.inkol);
@@ -957,7 +961,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
         }
         // Every request, including the first, is delayed 1000 ms after the progress indicator is
         // shown.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestListProduct(page_no);
@@ -973,6 +977,8 @@ public class ActivitySaleProduct extends AppCompatActivity {
         if (callbackCall != null && callbackCall.isExecuted()) {
             callbackCall.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
+        if (activitysale == this) activitysale = null;
     }
 
     private void showFailedView(boolean show, String message) {

@@ -89,9 +89,10 @@ public class ActivitySearch extends AppCompatActivity {
     private TextView counter;
     private Animation shake;
     /**
-     * Last request issued, kept so a refresh can cancel it.
+     * Last request issued, kept so a refresh or a new search can cancel it.
      */
     private Call<CallbackProduct> callbackCall = null;
+    private final Handler handler = new Handler();
     /**
      * Total result count reported by the server, compared with the adapter's item count to decide
      * whether to load more.
@@ -269,12 +270,13 @@ public class ActivitySearch extends AppCompatActivity {
         swipe_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Any call still in flight is cancelled so its response is not appended to the
-                // list that is about to be reset. onFailure ignores cancelled calls, so this
+                // Any call still in flight or pending is cancelled so its response is not appended
+                // to the list that is about to be reset. onFailure ignores cancelled calls, so this
                 // produces no error view.
                 if (callbackCall != null && callbackCall.isExecuted()) {
                     callbackCall.cancel();
                 }
+                handler.removeCallbacksAndMessages(null);
                 adapterProduct.resetListData();
                 requestAction(1, query);
             }
@@ -300,11 +302,14 @@ public class ActivitySearch extends AppCompatActivity {
 
     /**
      * query is reread from the field rather than taken from term. Both callers pass the same
-     * trimmed text. An empty term shows a toast and leaves the list untouched.
+     * trimmed text. An empty term shows a toast and leaves the list untouched. A new search
+     * cancels the previous request, in flight or pending, before the list is reset.
      */
     private void searchAction(String term) {
         query = et_search.getText().toString().trim();
         if (!query.equals("")) {
+            if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
+            handler.removeCallbacksAndMessages(null);
             adapterProduct.resetListData();
             requestAction(1, term);
         } else {
@@ -330,7 +335,7 @@ public class ActivitySearch extends AppCompatActivity {
             adapterProduct.setLoading();
         }
         // The request runs 1000 ms later on the main looper, not immediately.
-        new Handler().postDelayed(
+        handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -654,10 +659,11 @@ public class ActivitySearch extends AppCompatActivity {
                     // into model, so later clicks on the same product see the replaced value.
                     if(model.target==0){model.target=model.qty;}
 
-                    // Increase is allowed only while the current quantity is below both the stock
-                    // (qty) and the target. The check uses the value before the step is added.
-                    // Otherwise nothing changes and the limit toast is shown.
-                    if (number_of_item < model.qty && number_of_item<model.target) {
+                    // Increase is allowed only while the quantity this press gives stays within
+                    // both the stock (qty) and the target. Otherwise nothing changes and the limit
+                    // toast is shown.
+                    int next = number_of_item < model.min ? model.min : number_of_item + Integer.valueOf(model.inkol);
+                    if (next <= model.qty && next <= model.target) {
 
                         // The first press jumps from below min straight to min, for example from 0
                         // to 12 when min is 12. After that each press adds one inkol.
@@ -759,7 +765,8 @@ public class ActivitySearch extends AppCompatActivity {
 
                     if(model.target==0){model.target=model.qty;}
 
-                    if (number_of_item < model.qty && number_of_item<model.target) {
+                    int next = number_of_item < model.min ? model.min : number_of_item + 1;
+                    if (next <= model.qty && next <= model.target) {
 
                         if (number_of_item < model.min) {
                         number_of_item = Integer.valueOf(model.min);
@@ -855,10 +862,15 @@ public class ActivitySearch extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Saving is refused while the shown quantity is "0".
+                        // Saving is refused while the shown quantity is "0", or while the count is
+                        // below min or above stock.
                         if(qty.getText().toString().equals("0"))
                         {
                             Toast.makeText(ActivitySearch.this, "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                        }
+                        else if (number_of_item < model.min || number_of_item > model.qty)
+                        {
+                            Toast.makeText(ActivitySearch.this, "حداقل تعداد خرید این کالا " + model.min + " عدد و موجودی این کالا برابر " + model.qty + "می باشد .", Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
@@ -1181,7 +1193,8 @@ public class ActivitySearch extends AppCompatActivity {
 
                     if(model.target==0){model.target=model.qty;}
 
-                    if (number_of_item < model.qty && number_of_item<model.target) {
+                    int next = number_of_item < model.min ? model.min : number_of_item + Integer.valueOf(model.inkol);
+                    if (next <= model.qty && next <= model.target) {
 
                         if (number_of_item < model.min) {
                         number_of_item = Integer.valueOf(model.min);
@@ -1200,16 +1213,12 @@ public class ActivitySearch extends AppCompatActivity {
 
                             int reshte =(number_of_item) % Integer.valueOf(obj.inkol);
 
-                            // In this dialog's increase handler, when there is a remainder the
-                            // pack line carries the joining prefix and the unit line carries the
-                            // total prefix. The decrease handlers and the add dialog put them the
-                            // other way round.
-                            if (tedad>0){if(reshte==0){txtkarton.setText(" تعداد کل "+tedad+ " "+obj.unitkol );}else{txtkarton.setText(" و "+tedad+ " "+obj.unitkol );}}
+                            if (tedad>0){txtkarton.setText(" تعداد کل "+tedad+ " "+obj.unitkol );}
                             else{txtkarton.setText(" " );}
 
                             if (reshte>0)
                             {
-                                txtunit.setText("تعداد کل "+reshte+ " "+obj.unit );
+                                txtunit.setText((tedad>0 ? " و " : "تعداد کل ")+reshte+ " "+obj.unit );
                             }else{
                                 txtunit.setText("");
                             }
@@ -1236,12 +1245,12 @@ public class ActivitySearch extends AppCompatActivity {
 
                             int reshte =(number_of_item) % Integer.valueOf(obj.inkol);
 
-                            if (tedad>0){if(reshte==0){txtkarton.setText(" تعداد کل "+tedad+ " "+obj.unitkol );}else{txtkarton.setText(" و "+tedad+ " "+obj.unitkol );}}
+                            if (tedad>0){txtkarton.setText(" تعداد کل "+tedad+ " "+obj.unitkol );}
                             else{txtkarton.setText(" " );}
 
                             if (reshte>0)
                             {
-                                    txtunit.setText("تعداد کل "+reshte+ " "+obj.unit );
+                                    txtunit.setText((tedad>0 ? " و " : "تعداد کل ")+reshte+ " "+obj.unit );
                             }else{
                                 txtunit.setText("");
                             }
@@ -1268,7 +1277,8 @@ public class ActivitySearch extends AppCompatActivity {
 
                     if(model.target==0){model.target=model.qty;}
 
-                    if (number_of_item < model.qty && number_of_item<model.target) {
+                    int next = number_of_item < model.min ? model.min : number_of_item + 1;
+                    if (next <= model.qty && next <= model.target) {
 
                         if (number_of_item < model.min) {
                         number_of_item = Integer.valueOf(model.min);
@@ -1287,12 +1297,12 @@ public class ActivitySearch extends AppCompatActivity {
 
                             int reshte =(number_of_item) % Integer.valueOf(obj.inkol);
 
-                            if (tedad>0){if(reshte==0){txtkarton.setText(" تعداد کل "+tedad+ " "+obj.unitkol );}else{txtkarton.setText(" و "+tedad+ " "+obj.unitkol );}}
+                            if (tedad>0){txtkarton.setText(" تعداد کل "+tedad+ " "+obj.unitkol );}
                             else{txtkarton.setText(" " );}
 
                             if (reshte>0)
                             {
-                                    txtunit.setText("تعداد کل "+reshte+ " "+obj.unit );
+                                    txtunit.setText((tedad>0 ? " و " : "تعداد کل ")+reshte+ " "+obj.unit );
                             }else{
                                 txtunit.setText("");
                             }
@@ -1319,12 +1329,12 @@ public class ActivitySearch extends AppCompatActivity {
 
                             int reshte =(number_of_item) % Integer.valueOf(obj.inkol);
 
-                            if (tedad>0){if(reshte==0){txtkarton.setText(" تعداد کل "+tedad+ " "+obj.unitkol );}else{txtkarton.setText(" و "+tedad+ " "+obj.unitkol );}}
+                            if (tedad>0){txtkarton.setText(" تعداد کل "+tedad+ " "+obj.unitkol );}
                             else{txtkarton.setText(" " );}
 
                             if (reshte>0)
                             {
-                                    txtunit.setText("تعداد کل "+reshte+ " "+obj.unit );
+                                    txtunit.setText((tedad>0 ? " و " : "تعداد کل ")+reshte+ " "+obj.unit );
                             }else{
                                 txtunit.setText("");
                             }
@@ -1352,14 +1362,17 @@ public class ActivitySearch extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (number_of_item == 0) {
+                            Toast.makeText(ActivitySearch.this, "مقدار انتخابی برابر با 0 است ، لطفا تعداد مورد نظر را انتخاب نمایید", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         packing[0] = txtkarton.getText().toString() + txtunit.getText().toString();
 
                         final Cart cart = new Cart(model.id, model.name, model.image, packing[0],number_of_item, model.naghdi, model.naghdikol, model.cheki, model.chekikol, model.unit, model.unitkol, String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
                         try {
 
                             // The active entry is deleted before the new one is saved, so the edit
-                            // replaces it instead of adding a second row. Unlike the add dialog, a
-                            // quantity of 0 is not rejected here.
+                            // replaces it instead of adding a second row.
                             db.deleteActiveCart(model.id);
                             sharedPref.setlog(sharedPref.getlog()+"*p-"+String.valueOf(model.id)+"-0-"+ System.currentTimeMillis());
                             db.saveCart(cart);
