@@ -109,20 +109,19 @@ public class AdapterOrderHistory extends RecyclerView.Adapter<RecyclerView.ViewH
             vHolder.ordertype.setText(order.type + " و " + order.pay);
 
             // color must be non-null. These four keys set their own background; any other key
-            // gets colorPrimary, the colour the button shows before any bind.
+            // keeps colorPrimary, the colour the button shows before any bind.
+            vHolder.statusbar.setBackgroundColor(ctx.getResources().getColor(R.color.colorPrimary));
             if(order.color.equals("ok")){
                 vHolder.statusbar.setBackgroundColor(Color.parseColor("#0a6b1f"));
             }
-            else if(order.color.equals("load")){
+            if(order.color.equals("load")){
                 vHolder.statusbar.setBackgroundColor(Color.parseColor("#6464B6"));
             }
-            else if(order.color.equals("cancel")){
+            if(order.color.equals("cancel")){
                 vHolder.statusbar.setBackgroundColor(Color.parseColor("#ff0000"));
             }
-            else if(order.color.equals("ready")){
+            if(order.color.equals("ready")){
                 vHolder.statusbar.setBackgroundColor(Color.parseColor("#04a00c"));
-            } else {
-                vHolder.statusbar.setBackgroundColor(ctx.getResources().getColor(R.color.colorPrimary));
             }
 
             // pay must be non-null and match exactly. The matching total must parse as a double,
