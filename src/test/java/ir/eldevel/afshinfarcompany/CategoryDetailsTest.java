@@ -135,24 +135,14 @@ public class CategoryDetailsTest extends StoreBackedTest {
 
     @Test
     public void categoryDialogsKeepTheCartonRules() {
-        MainActivity home = startHome();
-        Lastcat last = new Lastcat();
-        last.lastcat_id = 122L;
-        last.lastcat_name = "رب گوجه";
-        ActivityCategoryDetails.navigate(home, null, null, last, 3);
-        ActivityCategoryDetails screen = next(home, ActivityCategoryDetails.class);
+        ActivityCategoryDetails screen = openLastCategory(122L, "رب گوجه");
         assertEquals(names(8, 9), products(screen));
         cartonDialogRules(screen.findViewById(R.id.product_rcl));
     }
 
     @Test
     public void categoryWithoutProductsShowsNoItemView() {
-        MainActivity home = startHome();
-        Lastcat last = new Lastcat();
-        last.lastcat_id = 223L;
-        last.lastcat_name = "خمیر دندان";
-        ActivityCategoryDetails.navigate(home, null, null, last, 3);
-        ActivityCategoryDetails screen = next(home, ActivityCategoryDetails.class);
+        ActivityCategoryDetails screen = openLastCategory(223L, "خمیر دندان");
         assertEquals(names(), products(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lyt_no_item).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.lyt_failed).getVisibility());
@@ -163,6 +153,15 @@ public class CategoryDetailsTest extends StoreBackedTest {
     private static ActivityCategoryDetails openFirstCategory(MainActivity home) {
         ListView list = home.findViewById(R.id.category_list);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        return next(home, ActivityCategoryDetails.class);
+    }
+
+    private static ActivityCategoryDetails openLastCategory(long id, String name) {
+        MainActivity home = startHome();
+        Lastcat last = new Lastcat();
+        last.lastcat_id = id;
+        last.lastcat_name = name;
+        ActivityCategoryDetails.navigate(home, null, null, last, 3);
         return next(home, ActivityCategoryDetails.class);
     }
 
