@@ -17,8 +17,6 @@ import ir.eldevel.afshinfarcompany.model.Cart;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -26,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * The quantity dialogs of the product lists (add, edit, remove) and the cart rows they write.
@@ -194,27 +191,16 @@ public class CartDialogTest extends StoreBackedTest {
      * Taps the list item of the given name and keeps the dialog it opens.
      */
     private void tap(String name) {
-        RecyclerView list = screen.findViewById(R.id.product_rcl);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            if (h != null && name.equals(((TextView) h.itemView.findViewById(R.id.name)).getText().toString())) {
-                h.itemView.findViewById(R.id.lyt_parent).performClick();
-                ShadowLooper.idleMainLooper();
-                dialog = ShadowDialog.getLatestDialog();
-                assertTrue(dialog.isShowing());
-                assertEquals(name, ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-                return;
-            }
-        }
-        fail("no item " + name);
+        dialog = dialog(screen.findViewById(R.id.product_rcl), name);
+        assertTrue(dialog.isShowing());
+        assertEquals(name, text(dialog.findViewById(R.id.title)));
     }
 
     private void press(int id) {
-        dialog.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        press(dialog, id, 1);
     }
 
     private String qty() {
-        return ((TextView) dialog.findViewById(R.id.quantity)).getText().toString();
+        return text(dialog.findViewById(R.id.quantity));
     }
 }
