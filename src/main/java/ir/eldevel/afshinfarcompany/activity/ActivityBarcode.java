@@ -165,16 +165,16 @@ public class ActivityBarcode extends AppCompatActivity  {
     private void initComponent() {
         parent_view = findViewById(android.R.id.content);
         scannerView = findViewById(R.id.scanner_view);
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh = findViewById(R.id.swipe_refresh_layout);
         et_search = findViewById(R.id.et_search);
         fab = findViewById(R.id.basket);
         cat = findViewById(R.id.categoryitem);
         shake = AnimationUtils.loadAnimation(this, R.anim.shake);
-        counter = (TextView) findViewById(R.id.text_count);
+        counter = findViewById(R.id.text_count);
         counter.setVisibility(View.GONE);
         scannow = findViewById(R.id.scannow);
-        bt_clear = (ImageButton) findViewById(R.id.bt_clear);
-        bt_search = (ImageButton) findViewById(R.id.bt_search);
+        bt_clear = findViewById(R.id.bt_clear);
+        bt_search = findViewById(R.id.bt_search);
         bt_clear.setVisibility(View.GONE);
 
         recyclerView = findViewById(R.id.recyclerView);
@@ -400,8 +400,8 @@ public class ActivityBarcode extends AppCompatActivity  {
         ImageView image = owndialog.findViewById(R.id.image);
         Tools.showimage(ActivityBarcode.this, image,Constant.getURLimgProduct(model.image));
 
-        final TextView naghdi = (TextView) owndialog.findViewById(R.id.naghdi);
-        final TextView unit = (TextView) owndialog.findViewById(R.id.unit);
+        final TextView naghdi = owndialog.findViewById(R.id.naghdi);
+        final TextView unit = owndialog.findViewById(R.id.unit);
         RelativeLayout joz =  owndialog.findViewById(R.id.joz);
 
         // A pack product opens at one full pack (inkol units). Any other product opens at 1. The
@@ -811,18 +811,18 @@ public class ActivityBarcode extends AppCompatActivity  {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        TextView title = (TextView) owndialog.findViewById(R.id.title);
+        TextView title = owndialog.findViewById(R.id.title);
         title.setText(model.name);
 
         final TextView qty = owndialog.findViewById(R.id.quantity);
 
-        ImageView image = (ImageView) owndialog.findViewById(R.id.image);
+        ImageView image = owndialog.findViewById(R.id.image);
         Tools.showimage(ActivityBarcode.this,image,Constant.getURLimgProduct(model.image));
 
-        final TextView naghdi = (TextView) owndialog.findViewById(R.id.naghdi);
+        final TextView naghdi = owndialog.findViewById(R.id.naghdi);
         final TextView txtkarton =  owndialog.findViewById(R.id.txtkarton);
         final TextView txtunit =  owndialog.findViewById(R.id.txtunit);
-        final TextView unit = (TextView) owndialog.findViewById(R.id.unit);
+        final TextView unit = owndialog.findViewById(R.id.unit);
         unit.setText("");
         RelativeLayout joz =  owndialog.findViewById(R.id.joz);
 
@@ -1313,7 +1313,7 @@ public class ActivityBarcode extends AppCompatActivity  {
      * The failure view and the list are shown alternately, never both at once.
      */
     private void showFailedView(boolean show, String message) {
-        View lyt_failed = (View) findViewById(R.id.lyt_failed);
+        View lyt_failed = findViewById(R.id.lyt_failed);
         ((TextView) findViewById(R.id.failed_message)).setText(message);
         if (show) {
             recyclerView.setVisibility(View.GONE);
@@ -1328,7 +1328,7 @@ public class ActivityBarcode extends AppCompatActivity  {
      * The no-item view and the list are shown alternately.
      */
     private void showNoItemView(boolean show) {
-        View lyt_no_item = (View) findViewById(R.id.lyt_no_item);
+        View lyt_no_item = findViewById(R.id.lyt_no_item);
         if (show) {
             recyclerView.setVisibility(View.GONE);
             lyt_no_item.setVisibility(View.VISIBLE);

@@ -489,7 +489,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        Button defult = (Button) dialog.findViewById(R.id.defult);
+        Button defult = dialog.findViewById(R.id.defult);
         defult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -509,7 +509,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
 
             }
         });
-        Button btnew = (Button) dialog.findViewById(R.id.btnew);
+        Button btnew = dialog.findViewById(R.id.btnew);
         btnew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -527,7 +527,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
 
             }
         });
-        Button btprice = (Button) dialog.findViewById(R.id.btprice);
+        Button btprice = dialog.findViewById(R.id.btprice);
         btprice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -545,7 +545,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
 
             }
         });
-        Button btmojood = (Button) dialog.findViewById(R.id.btmojood);
+        Button btmojood = dialog.findViewById(R.id.btmojood);
         btmojood.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -562,7 +562,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        Button btnamojood = (Button) dialog.findViewById(R.id.btnamojood);
+        Button btnamojood = dialog.findViewById(R.id.btnamojood);
         btnamojood.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -696,7 +696,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -713,14 +713,14 @@ public class ActivityCategoryDetails extends AppCompatActivity {
             catname = lastcategory.lastcat_name;
         }
 
-        ImageButton action_search = (ImageButton) findViewById(R.id.action_search);
+        ImageButton action_search = findViewById(R.id.action_search);
         action_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivitySearch.navigate(ActivityCategoryDetails.this);
             }
         });
-        ImageButton action_basket = (ImageButton) findViewById(R.id.action_basket);
+        ImageButton action_basket = findViewById(R.id.action_basket);
         action_basket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -785,11 +785,11 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         TextView txtunit=dialog.findViewById(R.id.txtunit);
         TextView txtkarton=dialog.findViewById(R.id.txtkarton);
         final TextView qty = dialog.findViewById(R.id.quantity);
-        ImageView image = (ImageView) dialog.findViewById(R.id.image);
+        ImageView image = dialog.findViewById(R.id.image);
         Tools.showimage(ActivityCategoryDetails.getInstance(),image, Constant.getURLimgProduct(model.image));
-        final TextView naghdi = (TextView) dialog.findViewById(R.id.naghdi);
-        final TextView unit = (TextView) dialog.findViewById(R.id.unit);
-        final RelativeLayout joz= (RelativeLayout) dialog.findViewById(R.id.joz);
+        final TextView naghdi = dialog.findViewById(R.id.naghdi);
+        final TextView unit = dialog.findViewById(R.id.unit);
+        final RelativeLayout joz= dialog.findViewById(R.id.joz);
         number_of_item=1;
         // Pack products (is_pack "1") start at one full pack of inkol units. Other products start
         // at 1.
@@ -1146,7 +1146,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                 }
             }
         });
-        ((Button) dialog.findViewById(R.id.bt_save)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bt_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The check runs on the displayed text, so a count reduced to 0 by the decrease
@@ -1208,14 +1208,14 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         ((TextView) owndialog.findViewById(R.id.title)).setText(model.name);
         final TextView qty = owndialog.findViewById(R.id.quantity);
-        ImageView image = (ImageView) owndialog.findViewById(R.id.image);
+        ImageView image = owndialog.findViewById(R.id.image);
         Tools.showimage(ActivityCategoryDetails.getInstance(),image,Constant.getURLimgProduct(model.image));
-        final TextView naghdi = (TextView) owndialog.findViewById(R.id.naghdi);
+        final TextView naghdi = owndialog.findViewById(R.id.naghdi);
         final TextView txtkarton =owndialog.findViewById(R.id.txtkarton);
         final TextView txtunit =owndialog.findViewById(R.id.txtunit);
         final TextView unit = owndialog.findViewById(R.id.unit);
         unit.setText("");
-        final RelativeLayout joz= (RelativeLayout) owndialog.findViewById(R.id.joz);
+        final RelativeLayout joz= owndialog.findViewById(R.id.joz);
         number_of_item=carta.amount;
         if (Integer.valueOf(carta.inkol)>0) {
             int bast=number_of_item/Integer.valueOf(carta.inkol);
@@ -1250,9 +1250,9 @@ public class ActivityCategoryDetails extends AppCompatActivity {
             joz.setVisibility(View.GONE);
         }
         qty.setText(String.valueOf(carta.amount));
-        Button bt_save = (Button) owndialog.findViewById(R.id.bt_save);
+        Button bt_save = owndialog.findViewById(R.id.bt_save);
         bt_save.setText("ویرایش سبد ");
-        Button bt_remove = (Button) owndialog.findViewById(R.id.bt_remove);
+        Button bt_remove = owndialog.findViewById(R.id.bt_remove);
         bt_remove.setText("حذف محصول ");
         (owndialog.findViewById(R.id.img_decrease)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1703,7 +1703,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
     private void showFailedView(boolean show, String message) {
         // The retry listener is reattached on every call. It always requests failed_page as of the
         // moment of the click.
-        View lyt_failed = (View) findViewById(R.id.lyt_failed);
+        View lyt_failed = findViewById(R.id.lyt_failed);
         ((TextView) findViewById(R.id.failed_message)).setText(message);
         if (show) {
             recyclerViewproduct.setVisibility(View.GONE);
@@ -1712,7 +1712,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
             recyclerViewproduct.setVisibility(View.VISIBLE);
             lyt_failed.setVisibility(View.GONE);
         }
-        ((Button) findViewById(R.id.failed_retry)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.failed_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.e("PARAN", "fortest: 11");
@@ -1722,7 +1722,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
     }
 
     private void showNoItemView(boolean show) {
-        View lyt_no_item = (View) findViewById(R.id.lyt_no_item);
+        View lyt_no_item = findViewById(R.id.lyt_no_item);
         if (show) {
             recyclerViewproduct.setVisibility(View.GONE);
             lyt_no_item.setVisibility(View.VISIBLE);
@@ -1737,7 +1737,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
      * The badge shows the active cart size read from the database on each call.
      */
     private void updateNavCounter(NavigationView nav) {
-        TextView cart_badge = (TextView) findViewById(R.id.cart_badge);
+        TextView cart_badge = findViewById(R.id.cart_badge);
         cart_badge.setText(String.valueOf(db.getActiveCartSize()));
     }
 

@@ -108,7 +108,7 @@ public class ActivityProductDetails extends AppCompatActivity {
         progress = findViewById(R.id.progress);
         lyt_product = findViewById(R.id.lyt_product);
         lyt_related = findViewById(R.id.lyt_related);
-        ((Button) findViewById(R.id.failed_retry)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.failed_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestProduct();
@@ -121,7 +121,7 @@ public class ActivityProductDetails extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -175,7 +175,7 @@ public class ActivityProductDetails extends AppCompatActivity {
         progress.setVisibility(View.GONE);
         lyt_product.setVisibility(View.VISIBLE);
         actionBar.setTitle(product.name);
-        Tools.showimage(this, (ImageView) findViewById(R.id.product_image), Constant.getURLimgProduct(product.image));
+        Tools.showimage(this, findViewById(R.id.product_image), Constant.getURLimgProduct(product.image));
         ((TextView) findViewById(R.id.product_name)).setText(product.name);
         String price = "";
         if (product.naghdi != null) {

@@ -122,12 +122,12 @@ public class ActivitySaleProduct extends AppCompatActivity {
     }
 
     private void initComponent() {
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipe_refresh = findViewById(R.id.swipe_refresh_layout);
        shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 
 
         // set data and list adapter
-        recyclerView = (RecyclerView) findViewById(R.id.product_rcl);
+        recyclerView = findViewById(R.id.product_rcl);
         recyclerView.setLayoutManager(new GridLayoutManager(this,Tools.getGridSpanCount(this)));
         recyclerView.setHasFixedSize(true);
         //set data and list adapter
@@ -163,10 +163,10 @@ public class ActivitySaleProduct extends AppCompatActivity {
             }
         });
 
-        fab = (Button) findViewById(R.id.basket);
-         cat = (Button) findViewById(R.id.categoryitem);
+        fab = findViewById(R.id.basket);
+         cat = findViewById(R.id.categoryitem);
 
-        counter = (TextView) findViewById(R.id.text_count);
+        counter = findViewById(R.id.text_count);
         counter.setVisibility(View.GONE);
 
         // detect when scroll reach bottom
@@ -221,7 +221,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -304,13 +304,13 @@ public class ActivitySaleProduct extends AppCompatActivity {
 
         ((TextView) dialog.findViewById(R.id.title)).setText(obj.name);
 
-        final TextView  txtunit = (TextView) dialog.findViewById(R.id.txtunit);
-        final TextView txtkarton = (TextView) dialog.findViewById(R.id.txtkarton);
-        final TextView qty = (TextView) dialog.findViewById(R.id.quantity);
-        Tools.showimage(this, (ImageView) dialog.findViewById(R.id.image), Constant.getURLimgProduct(obj.image));
-        final TextView naghdi = (TextView) dialog.findViewById(R.id.naghdi);
-        final TextView  unit = (TextView) dialog.findViewById(R.id.unit);
-        final RelativeLayout joz = (RelativeLayout) dialog.findViewById(R.id.joz);
+        final TextView  txtunit = dialog.findViewById(R.id.txtunit);
+        final TextView txtkarton = dialog.findViewById(R.id.txtkarton);
+        final TextView qty = dialog.findViewById(R.id.quantity);
+        Tools.showimage(this, dialog.findViewById(R.id.image), Constant.getURLimgProduct(obj.image));
+        final TextView naghdi = dialog.findViewById(R.id.naghdi);
+        final TextView  unit = dialog.findViewById(R.id.unit);
+        final RelativeLayout joz = dialog.findViewById(R.id.joz);
         // Pack products open at one full carton (inkol units); loose products open at 1. inkol is
         // a String, so a non-numeric value throws NumberFormatException here.
         if(obj.is_pack.equals("1")){
@@ -345,7 +345,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
         else
             joz.setVisibility(View.GONE);
 
-        ImageView img_decrease = (ImageView) dialog.findViewById(R.id.img_decrease);
+        ImageView img_decrease = dialog.findViewById(R.id.img_decrease);
         img_decrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -441,7 +441,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
         });
 
         // on clicked action ( + )
-        ImageView img_increase = (ImageView) dialog.findViewById(R.id.img_increase);
+        ImageView img_increase = dialog.findViewById(R.id.img_increase);
         img_increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -553,7 +553,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
         });
 
         // on click action ( Add )
-        Button bt_save = (Button) dialog.findViewById(R.id.bt_save);
+        Button bt_save = dialog.findViewById(R.id.bt_save);
         bt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -589,7 +589,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        Button bt_remove = (Button) dialog.findViewById(R.id.bt_remove);
+        Button bt_remove = dialog.findViewById(R.id.bt_remove);
         bt_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -628,14 +628,14 @@ public class ActivitySaleProduct extends AppCompatActivity {
        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
        ((TextView) dialog.findViewById(R.id.title)).setText(obj.name);
-       final TextView qty = (TextView) dialog.findViewById(R.id.quantity);
-       Tools.showimage(this, (ImageView) dialog.findViewById(R.id.image), Constant.getURLimgProduct(obj.image));
-       final TextView naghdi = (TextView) dialog.findViewById(R.id.naghdi);
-       final TextView txtkarton = (TextView) dialog.findViewById(R.id.txtkarton);
-       final TextView txtunit = (TextView) dialog.findViewById(R.id.txtunit);
-       final TextView  unit = (TextView) dialog.findViewById(R.id.unit);
+       final TextView qty = dialog.findViewById(R.id.quantity);
+       Tools.showimage(this, dialog.findViewById(R.id.image), Constant.getURLimgProduct(obj.image));
+       final TextView naghdi = dialog.findViewById(R.id.naghdi);
+       final TextView txtkarton = dialog.findViewById(R.id.txtkarton);
+       final TextView txtunit = dialog.findViewById(R.id.txtunit);
+       final TextView  unit = dialog.findViewById(R.id.unit);
        unit.setText("");
-       final RelativeLayout joz = (RelativeLayout) dialog.findViewById(R.id.joz);
+       final RelativeLayout joz = dialog.findViewById(R.id.joz);
        // The counter resumes from the saved amount, so +/- continue from what is in the cart.
        number_of_item = cart.amount ;
        if (Integer.valueOf(cart.inkol)>0){
@@ -658,12 +658,12 @@ public class ActivitySaleProduct extends AppCompatActivity {
 
        qty.setText(String.valueOf(cart.amount));
 
-       Button button = (Button) dialog.findViewById(R.id.bt_save);
+       Button button = dialog.findViewById(R.id.bt_save);
        button.setText("ویرایش سبد ");
-       Button button2 = (Button) dialog.findViewById(R.id.bt_remove);
+       Button button2 = dialog.findViewById(R.id.bt_remove);
        button2.setText("حذف محصول ");
        // on cliked action ( - )
-       ImageView img_decrease = (ImageView) dialog.findViewById(R.id.img_decrease);
+       ImageView img_decrease = dialog.findViewById(R.id.img_decrease);
        img_decrease.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
@@ -748,7 +748,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
        });
 
        // on clicked action ( + )
-       ImageView img_increase = (ImageView) dialog.findViewById(R.id.img_increase);
+       ImageView img_increase = dialog.findViewById(R.id.img_increase);
        img_increase.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
@@ -982,7 +982,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
     }
 
     private void showFailedView(boolean show, String message) {
-        View lyt_failed = (View) findViewById(R.id.lyt_failed);
+        View lyt_failed = findViewById(R.id.lyt_failed);
         ((TextView) findViewById(R.id.failed_message)).setText(message);
         if (show) {
             recyclerView.setVisibility(View.GONE);
@@ -991,7 +991,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
             recyclerView.setVisibility(View.VISIBLE);
             lyt_failed.setVisibility(View.GONE);
         }
-        ((Button) findViewById(R.id.failed_retry)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.failed_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 requestAction(failed_page);
@@ -1000,7 +1000,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
     }
 
     private void showNoItemView(boolean show) {
-        View lyt_no_item = (View) findViewById(R.id.lyt_no_item);
+        View lyt_no_item = findViewById(R.id.lyt_no_item);
         if (show) {
             recyclerView.setVisibility(View.GONE);
             lyt_no_item.setVisibility(View.VISIBLE);

@@ -170,20 +170,20 @@ public class ActivitySearch extends AppCompatActivity {
 
     private void initComponent() {
         parent_view = findViewById(android.R.id.content);
-        swipe_refresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        et_search = (EditText) findViewById(R.id.et_search);
-        bt_search = (ImageButton) findViewById(R.id.bt_search);
-        fab = (Button) findViewById(R.id.basket);
-        cat = (Button) findViewById(R.id.categoryitem);
+        swipe_refresh = findViewById(R.id.swipe_refresh_layout);
+        et_search = findViewById(R.id.et_search);
+        bt_search = findViewById(R.id.bt_search);
+        fab = findViewById(R.id.basket);
+        cat = findViewById(R.id.categoryitem);
         shake = AnimationUtils.loadAnimation(this, R.anim.shake);
-        counter = (TextView) findViewById(R.id.text_count);
+        counter = findViewById(R.id.text_count);
         // Hidden until updateNavCounter finds at least one active cart entry.
         counter.setVisibility(View.GONE);
-        bt_clear = (ImageButton) findViewById(R.id.bt_clear);
+        bt_clear = findViewById(R.id.bt_clear);
         bt_clear.setVisibility(View.GONE);
 
         // set recycler view for product list
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, Tools.getGridSpanCount(this)));
         recyclerView.setHasFixedSize(true);
 
@@ -345,7 +345,7 @@ public class ActivitySearch extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         // getSupportActionBar is non-null here because the toolbar was just installed as the
@@ -405,17 +405,17 @@ public class ActivitySearch extends AppCompatActivity {
         lWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         lWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        TextView title = (TextView) dialog_wishlist.findViewById(R.id.title);
+        TextView title = dialog_wishlist.findViewById(R.id.title);
         title.setText(model.name);
-        final TextView txtunit = (TextView) dialog_wishlist.findViewById(R.id.txtunit);
-        final TextView txtkarton = (TextView) dialog_wishlist.findViewById(R.id.txtkarton);
-        final TextView qty = (TextView) dialog_wishlist.findViewById(R.id.quantity);
-        ImageView img = (ImageView) dialog_wishlist.findViewById(R.id.image);
+        final TextView txtunit = dialog_wishlist.findViewById(R.id.txtunit);
+        final TextView txtkarton = dialog_wishlist.findViewById(R.id.txtkarton);
+        final TextView qty = dialog_wishlist.findViewById(R.id.quantity);
+        ImageView img = dialog_wishlist.findViewById(R.id.image);
         Tools.showimage(ActivitySearch.this,img, Constant.getURLimgProduct(model.image));
-        final TextView naghdi = (TextView) dialog_wishlist.findViewById(R.id.naghdi);
-        final TextView unit = (TextView) dialog_wishlist.findViewById(R.id.unit);
+        final TextView naghdi = dialog_wishlist.findViewById(R.id.naghdi);
+        final TextView unit = dialog_wishlist.findViewById(R.id.unit);
 
-        final RelativeLayout joz = (RelativeLayout) dialog_wishlist.findViewById(R.id.joz);
+        final RelativeLayout joz = dialog_wishlist.findViewById(R.id.joz);
 
         if(model.is_pack.equals("1"))
         {
@@ -472,7 +472,7 @@ public class ActivitySearch extends AppCompatActivity {
         naghdi.setText(" "+ _naghdi_string + " " + info.currency);}
         else{joz.setVisibility(View.GONE);}
 
-        ImageView img_decrease = (ImageView) dialog_wishlist.findViewById(R.id.img_decrease);
+        ImageView img_decrease = dialog_wishlist.findViewById(R.id.img_decrease);
         img_decrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -648,7 +648,7 @@ public class ActivitySearch extends AppCompatActivity {
 
             }
         });
-        ImageView img_increase = (ImageView) dialog_wishlist.findViewById(R.id.img_increase);
+        ImageView img_increase = dialog_wishlist.findViewById(R.id.img_increase);
         img_increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -857,7 +857,7 @@ public class ActivitySearch extends AppCompatActivity {
         });
 
 
-        Button save = (Button) dialog_wishlist.findViewById(R.id.bt_save);
+        Button save = dialog_wishlist.findViewById(R.id.bt_save);
         save.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -903,7 +903,7 @@ public class ActivitySearch extends AppCompatActivity {
                     }
                 }
         );
-        Button remove = (Button) dialog_wishlist.findViewById(R.id.bt_remove);
+        Button remove = dialog_wishlist.findViewById(R.id.bt_remove);
         remove.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -945,19 +945,19 @@ public class ActivitySearch extends AppCompatActivity {
         lWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         lWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        TextView title = (TextView) dialog_wishlist.findViewById(R.id.title);
+        TextView title = dialog_wishlist.findViewById(R.id.title);
         title.setText(model.name);
-        final TextView qty = (TextView) dialog_wishlist.findViewById(R.id.quantity);
-        ImageView img = (ImageView) dialog_wishlist.findViewById(R.id.image);
+        final TextView qty = dialog_wishlist.findViewById(R.id.quantity);
+        ImageView img = dialog_wishlist.findViewById(R.id.image);
         Tools.showimage(ActivitySearch.this,img, Constant.getURLimgProduct(model.image));
-        final TextView naghdi = (TextView) dialog_wishlist.findViewById(R.id.naghdi);
-        final TextView txtkarton = (TextView) dialog_wishlist.findViewById(R.id.txtkarton);
-        final TextView txtunit = (TextView) dialog_wishlist.findViewById(R.id.txtunit);
-        final TextView unit = (TextView) dialog_wishlist.findViewById(R.id.unit);
+        final TextView naghdi = dialog_wishlist.findViewById(R.id.naghdi);
+        final TextView txtkarton = dialog_wishlist.findViewById(R.id.txtkarton);
+        final TextView txtunit = dialog_wishlist.findViewById(R.id.txtunit);
+        final TextView unit = dialog_wishlist.findViewById(R.id.unit);
         unit.setText("");
 
 
-        final RelativeLayout joz = (RelativeLayout) dialog_wishlist.findViewById(R.id.joz);
+        final RelativeLayout joz = dialog_wishlist.findViewById(R.id.joz);
 
 
                 number_of_item = obj.amount;
@@ -1002,17 +1002,17 @@ public class ActivitySearch extends AppCompatActivity {
 
 
         // Same view as qty (both use R.id.quantity).
-        final TextView amount = (TextView) dialog_wishlist.findViewById(R.id.quantity);
+        final TextView amount = dialog_wishlist.findViewById(R.id.quantity);
 
         amount.setText(String.valueOf(obj.amount));
 
-        Button save = (Button) dialog_wishlist.findViewById(R.id.bt_save);
+        Button save = dialog_wishlist.findViewById(R.id.bt_save);
         save.setText("ویرایش سبد ");
-        Button remove = (Button) dialog_wishlist.findViewById(R.id.bt_remove);
+        Button remove = dialog_wishlist.findViewById(R.id.bt_remove);
         remove.setText("حذف محصول ");
 
 
-        ImageView img_decrease = (ImageView) dialog_wishlist.findViewById(R.id.img_decrease);
+        ImageView img_decrease = dialog_wishlist.findViewById(R.id.img_decrease);
         img_decrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1182,7 +1182,7 @@ public class ActivitySearch extends AppCompatActivity {
 
             }
         });
-        ImageView img_increase = (ImageView) dialog_wishlist.findViewById(R.id.img_increase);
+        ImageView img_increase = dialog_wishlist.findViewById(R.id.img_increase);
         img_increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1466,7 +1466,7 @@ public class ActivitySearch extends AppCompatActivity {
      * always asks for failed_page with the current query.
      */
     private void showFailedView(boolean flag, String message) {
-        View lyt_failed = (View) findViewById(R.id.lyt_failed);
+        View lyt_failed = findViewById(R.id.lyt_failed);
         ((TextView) findViewById(R.id.failed_message)).setText(message);
         if (flag) {
             recyclerView.setVisibility(View.GONE);
@@ -1475,7 +1475,7 @@ public class ActivitySearch extends AppCompatActivity {
             recyclerView.setVisibility(View.VISIBLE);
             lyt_failed.setVisibility(View.GONE);
         }
-        ((Button) findViewById(R.id.failed_retry)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.failed_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 requestAction(failed_page, query);
@@ -1484,7 +1484,7 @@ public class ActivitySearch extends AppCompatActivity {
     }
 
     private void showNoItemView(boolean show) {
-        View lyt_no_item = (View) findViewById(R.id.lyt_no_item);
+        View lyt_no_item = findViewById(R.id.lyt_no_item);
         if (show) {
             recyclerView.setVisibility(View.GONE);
             lyt_no_item.setVisibility(View.VISIBLE);

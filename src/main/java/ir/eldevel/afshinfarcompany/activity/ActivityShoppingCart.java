@@ -68,14 +68,14 @@ public class ActivityShoppingCart extends AppCompatActivity {
         sharedPref = new SharedPref(this);
         info = sharedPref.getInfoData();
 
-        cart_list = (ListView) findViewById(R.id.cart_list);
+        cart_list = findViewById(R.id.cart_list);
         // The framework shows this view instead of the list while the adapter is empty.
         cart_list.setEmptyView(findViewById(R.id.cart_empty));
         initToolbar();
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

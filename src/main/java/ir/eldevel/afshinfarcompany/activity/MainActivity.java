@@ -110,19 +110,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(sharedPref.getInfoData().name);
         Tools.systemBarLolipop(this);
     }
 
     private void initComponent() {
-        shop_name = (TextView) findViewById(R.id.shop_name);
-        cart_badge = (TextView) findViewById(R.id.cart_badge);
+        shop_name = findViewById(R.id.shop_name);
+        cart_badge = findViewById(R.id.cart_badge);
         progress = findViewById(R.id.progress);
         lyt_sale = findViewById(R.id.lyt_sale);
         lyt_custom = findViewById(R.id.lyt_custom);
-        category_list = (ListView) findViewById(R.id.category_list);
+        category_list = findViewById(R.id.category_list);
         // The name stored by an earlier start is shown until the server answers.
         shop_name.setText(sharedPref.getInfoData().name);
 
@@ -133,37 +133,37 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ((Button) findViewById(R.id.bt_new_product)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_new_product).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, ActivityNewProduct.class));
             }
         });
-        ((Button) findViewById(R.id.bt_sale_product)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_sale_product).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, ActivitySaleProduct.class));
             }
         });
-        ((Button) findViewById(R.id.bt_custom_product)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_custom_product).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, ActivityCustomProduct.class));
             }
         });
-        ((Button) findViewById(R.id.bt_search_product)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_search_product).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivitySearch.navigate(MainActivity.this);
             }
         });
-        ((Button) findViewById(R.id.bt_barcode)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_barcode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityBarcode.navigate(MainActivity.this);
             }
         });
-        ((Button) findViewById(R.id.bt_cart)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_cart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityShoppingCart.navigate(MainActivity.this);

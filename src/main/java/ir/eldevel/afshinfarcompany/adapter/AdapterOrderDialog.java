@@ -72,15 +72,15 @@ public class AdapterOrderDialog extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHolder(View v) {
             super(v);
 
-            order_name = (TextView) v.findViewById(R.id.order_name);
-            joz = (LinearLayout)v.findViewById(R.id.joz);
-            naghdi = (TextView) v.findViewById(R.id.naghdi);
-            mypackage = (TextView) v.findViewById(R.id.mypackage);
-            checki = (TextView) v.findViewById(R.id.checki);
-            naghdikol = (TextView) v.findViewById(R.id.naghdikol);
-            checkikol = (TextView) v.findViewById(R.id.checkikol);
-            like = (Button) v.findViewById(R.id.like);
-            dislike = (Button) v.findViewById(R.id.dislike);
+            order_name = v.findViewById(R.id.order_name);
+            joz = v.findViewById(R.id.joz);
+            naghdi = v.findViewById(R.id.naghdi);
+            mypackage = v.findViewById(R.id.mypackage);
+            checki = v.findViewById(R.id.checki);
+            naghdikol = v.findViewById(R.id.naghdikol);
+            checkikol = v.findViewById(R.id.checkikol);
+            like = v.findViewById(R.id.like);
+            dislike = v.findViewById(R.id.dislike);
         }
     }
     @Override

@@ -80,16 +80,16 @@ public class AdapterOrderHistory extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolder(View v) {
             super(v);
 
-            code = (Button) v.findViewById(R.id.ordercode);
-            repeat = (Button) v.findViewById(R.id.repeat);
-            detail=(Button) v.findViewById(R.id.detail);
-            statusbar = (Button) v.findViewById(R.id.statusbar);
-            uploadcheck=(Button) v.findViewById(R.id.uploadcheck);
-            date=(TextView) v.findViewById(R.id.orderdate);
-            recivedate = (TextView) v.findViewById(R.id.recivedate);
-            ordertype = (Button)v.findViewById(R.id.ordertype);
-            price=(TextView)v.findViewById(R.id.price);
-            lyt_parent = (MaterialRippleLayout) v.findViewById(R.id.lyt_parent);
+            code = v.findViewById(R.id.ordercode);
+            repeat = v.findViewById(R.id.repeat);
+            detail= v.findViewById(R.id.detail);
+            statusbar = v.findViewById(R.id.statusbar);
+            uploadcheck= v.findViewById(R.id.uploadcheck);
+            date= v.findViewById(R.id.orderdate);
+            recivedate = v.findViewById(R.id.recivedate);
+            ordertype = v.findViewById(R.id.ordertype);
+            price= v.findViewById(R.id.price);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
     @Override

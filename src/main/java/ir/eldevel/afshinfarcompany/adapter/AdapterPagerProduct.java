@@ -72,8 +72,8 @@ public class AdapterPagerProduct extends PagerAdapter {
 
         View view = inflater.inflate(R.layout.item_slider, container, false);
 
-        ImageView image = (ImageView) view.findViewById(R.id.image);
-        MaterialRippleLayout lyt_parent = (MaterialRippleLayout) view.findViewById(R.id.lyt_parent);
+        ImageView image = view.findViewById(R.id.image);
+        MaterialRippleLayout lyt_parent = view.findViewById(R.id.lyt_parent);
 
         Tools.showimage(act,image,product.image);
         lyt_parent.setOnClickListener(new View.OnClickListener() {

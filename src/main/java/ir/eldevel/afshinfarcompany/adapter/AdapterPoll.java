@@ -60,12 +60,12 @@ public class AdapterPoll extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ViewHolder(View v) {
             super(v);
 
-            one = (ImageView) v.findViewById(R.id.one);
-            two = (ImageView) v.findViewById(R.id.two);
-            three = (ImageView) v.findViewById(R.id.three);
-            four = (ImageView) v.findViewById(R.id.four);
-            five = (ImageView) v.findViewById(R.id.five);
-            soal=(TextView)v.findViewById(R.id.soal);
+            one = v.findViewById(R.id.one);
+            two = v.findViewById(R.id.two);
+            three = v.findViewById(R.id.three);
+            four = v.findViewById(R.id.four);
+            five = v.findViewById(R.id.five);
+            soal= v.findViewById(R.id.soal);
 
         }
     }

@@ -97,11 +97,11 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public OriginalViewHolder(View v) {
             super(v);
             lyt_parent = v.findViewById(R.id.lyt_parent);
-            image = (ImageView) v.findViewById(R.id.image);
-            name = (TextView) v.findViewById(R.id.name);
-            price = (TextView) v.findViewById(R.id.price);
-            amount = (TextView) v.findViewById(R.id.amount);
-            bt_aware = (Button) v.findViewById(R.id.bt_aware);
+            image = v.findViewById(R.id.image);
+            name = v.findViewById(R.id.name);
+            price = v.findViewById(R.id.price);
+            amount = v.findViewById(R.id.amount);
+            bt_aware = v.findViewById(R.id.bt_aware);
         }
     }
 

@@ -64,9 +64,9 @@ public class AdapterSaleProduct extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHolder(View v) {
             super(v);
             lyt_parent = v.findViewById(R.id.lyt_parent);
-            image = (ImageView) v.findViewById(R.id.image);
-            name = (TextView) v.findViewById(R.id.name);
-            price = (TextView) v.findViewById(R.id.price);
+            image = v.findViewById(R.id.image);
+            name = v.findViewById(R.id.name);
+            price = v.findViewById(R.id.price);
         }
     }
 

@@ -45,7 +45,7 @@ public class AdapterSubcategory extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ViewHolder(View v) {
             super(v);
             lyt_parent = v.findViewById(R.id.lyt_parent);
-            name = (TextView) v.findViewById(R.id.name);
+            name = v.findViewById(R.id.name);
         }
     }
 

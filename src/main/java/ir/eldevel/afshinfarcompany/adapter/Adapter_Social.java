@@ -49,8 +49,8 @@ public class Adapter_Social extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ViewHolder(View v) {
             super(v);
             lyt_parent = v.findViewById(R.id.lyt_parent);
-            image = (ImageView) v.findViewById(R.id.image);
-            name = (TextView) v.findViewById(R.id.name);
+            image = v.findViewById(R.id.image);
+            name = v.findViewById(R.id.name);
         }
     }
 

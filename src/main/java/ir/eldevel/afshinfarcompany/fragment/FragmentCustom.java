@@ -91,7 +91,7 @@ public class FragmentCustom extends Fragment {
         sharedPref = new SharedPref(getActivity());
         info = sharedPref.getInfoData();
 
-        recyclerView = (RecyclerView) root_view.findViewById(R.id.recyclerView);
+        recyclerView = root_view.findViewById(R.id.recyclerView);
 
         // horizontal layout manager with a slower smooth scroll
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity()) {
@@ -186,14 +186,14 @@ public class FragmentCustom extends Fragment {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         ((TextView) dialog.findViewById(R.id.title)).setText(model.name);
-        final TextView txtunit = ((TextView) dialog.findViewById(R.id.txtunit));
-        final TextView txtkarton = ((TextView)dialog.findViewById(R.id.txtkarton));
-        final TextView qty = (TextView) dialog.findViewById(R.id.quantity);
-        final ImageView imageView = (ImageView) dialog.findViewById(R.id.image);
+        final TextView txtunit = dialog.findViewById(R.id.txtunit);
+        final TextView txtkarton = dialog.findViewById(R.id.txtkarton);
+        final TextView qty = dialog.findViewById(R.id.quantity);
+        final ImageView imageView = dialog.findViewById(R.id.image);
         Tools.showimage(getContext(), imageView, Constant.getURLimgProduct(model.image));
-        final TextView naghdi = (TextView) dialog.findViewById(R.id.naghdi);
-        final TextView unitView = (TextView) dialog.findViewById(R.id.unit);
-        final RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.joz);
+        final TextView naghdi = dialog.findViewById(R.id.naghdi);
+        final TextView unitView = dialog.findViewById(R.id.unit);
+        final RelativeLayout layout = dialog.findViewById(R.id.joz);
         // The count is reset before the quantity view is filled, so each new add dialog shows and
         // counts from 0.
         number_of_item = 0;
@@ -208,7 +208,7 @@ public class FragmentCustom extends Fragment {
             layout.setVisibility(View.GONE);
         }
 
-        ((ImageView) dialog.findViewById(R.id.img_decrease)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_decrease).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Decrease steps down by one while above min. At exactly min it drops to 0 rather
@@ -292,7 +292,7 @@ public class FragmentCustom extends Fragment {
             }
         });
 
-        ((ImageView) dialog.findViewById(R.id.img_increase)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_increase).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Increase is capped by both stock (qty) and the purchase limit (target). Below
@@ -381,7 +381,7 @@ public class FragmentCustom extends Fragment {
             }
         });
 
-        ((Button) dialog.findViewById(R.id.bt_save)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bt_save).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The check uses the quantity text rather than number_of_item, so it relies on
                 // every count change also updating the quantity view.
@@ -411,7 +411,7 @@ public class FragmentCustom extends Fragment {
                 }
             }
         });
-        ((Button) dialog.findViewById(R.id.bt_remove)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bt_remove).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -446,15 +446,15 @@ public class FragmentCustom extends Fragment {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         ((TextView) dialogProductOption.findViewById(R.id.title)).setText(model.name);
-        final TextView qty = (TextView) dialogProductOption.findViewById(R.id.quantity);
-        final ImageView imageView = (ImageView) dialogProductOption.findViewById(R.id.image);
+        final TextView qty = dialogProductOption.findViewById(R.id.quantity);
+        final ImageView imageView = dialogProductOption.findViewById(R.id.image);
         Tools.showimage(getContext(), imageView, Constant.getURLimgProduct(model.image));
-        final TextView naghdi = (TextView) dialogProductOption.findViewById(R.id.naghdi);
+        final TextView naghdi = dialogProductOption.findViewById(R.id.naghdi);
         final TextView txtkarton = dialogProductOption.findViewById(R.id.txtkarton);
         final TextView txtunit = dialogProductOption.findViewById(R.id.txtunit);
-        final TextView unitView = (TextView) dialogProductOption.findViewById(R.id.unit);
+        final TextView unitView = dialogProductOption.findViewById(R.id.unit);
         unitView.setText("");
-        final RelativeLayout layout = (RelativeLayout) dialogProductOption.findViewById(R.id.joz);
+        final RelativeLayout layout = dialogProductOption.findViewById(R.id.joz);
         // number_of_item is shared fragment state, so it is loaded from the cart before the carton
         // text is built and before any button handler reads it.
         number_of_item = c.amount;
@@ -493,13 +493,13 @@ public class FragmentCustom extends Fragment {
 
         qty.setText(String.valueOf(c.amount));
 
-        Button buttonok = (Button) dialogProductOption.findViewById(R.id.bt_save);
+        Button buttonok = dialogProductOption.findViewById(R.id.bt_save);
         buttonok.setText("ویرایش سبد ");
 
-        Button buttonremove = (Button) dialogProductOption.findViewById(R.id.bt_remove);
+        Button buttonremove = dialogProductOption.findViewById(R.id.bt_remove);
         buttonremove.setText("حذف محصول ");
 
-        ((ImageView) dialogProductOption.findViewById(R.id.img_decrease)).setOnClickListener(new View.OnClickListener() {
+        dialogProductOption.findViewById(R.id.img_decrease).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (number_of_item > c.min) {
@@ -572,7 +572,7 @@ public class FragmentCustom extends Fragment {
             }
         });
 
-        ((ImageView) dialogProductOption.findViewById(R.id.img_increase)).setOnClickListener(new View.OnClickListener() {
+        dialogProductOption.findViewById(R.id.img_increase).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int next = number_of_item < model.min ? model.min : number_of_item + 1;

@@ -115,7 +115,7 @@ public class FragmentSaleProduct extends Fragment {
         db = new DatabaseHandler(getActivity());
         sharedPref = new SharedPref(getActivity());
         info = sharedPref.getInfoData();
-        recyclerView = (RecyclerView) root_view.findViewById(R.id.recyclerView);
+        recyclerView = root_view.findViewById(R.id.recyclerView);
         // Overrides only smoothScrollToPosition, so programmatic smooth scrolls run at the slower
         // speed below.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()) {
@@ -194,15 +194,15 @@ public class FragmentSaleProduct extends Fragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         ((TextView) dialog.findViewById(R.id.title)).setText(model.name);
-        final TextView txtunit = (TextView) dialog.findViewById(R.id.txtunit);
-        final TextView txtkarton = (TextView) dialog.findViewById(R.id.txtkarton);
-        final TextView quantity = (TextView) dialog.findViewById(R.id.quantity);
-        ImageView image = (ImageView) dialog.findViewById(R.id.image);
+        final TextView txtunit = dialog.findViewById(R.id.txtunit);
+        final TextView txtkarton = dialog.findViewById(R.id.txtkarton);
+        final TextView quantity = dialog.findViewById(R.id.quantity);
+        ImageView image = dialog.findViewById(R.id.image);
         Tools.showimage(getContext(),image, Constant.getURLimgProduct(model.image));
 
-        final TextView naghdi = (TextView) dialog.findViewById(R.id.naghdi);
-        final TextView unit = (TextView) dialog.findViewById(R.id.unit);
-        final RelativeLayout joz = (RelativeLayout) dialog.findViewById(R.id.joz);
+        final TextView naghdi = dialog.findViewById(R.id.naghdi);
+        final TextView unit = dialog.findViewById(R.id.unit);
+        final RelativeLayout joz = dialog.findViewById(R.id.joz);
 
         // Stepping in this dialog always starts from 0, and the quantity view shows that 0.
         number_of_item=0;
@@ -216,7 +216,7 @@ public class FragmentSaleProduct extends Fragment {
         }
 
 
-        ImageView decrease = (ImageView) dialog.findViewById(R.id.img_decrease);
+        ImageView decrease = dialog.findViewById(R.id.img_decrease);
         decrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -285,7 +285,7 @@ public class FragmentSaleProduct extends Fragment {
                 }
             }
         });
-        ImageView increase = (ImageView) dialog.findViewById(R.id.img_increase);
+        ImageView increase = dialog.findViewById(R.id.img_increase);
         increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -362,7 +362,7 @@ public class FragmentSaleProduct extends Fragment {
             }
         });
 
-        Button bt_cart = (Button) dialog.findViewById(R.id.bt_save);
+        Button bt_cart = dialog.findViewById(R.id.bt_save);
         bt_cart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -392,7 +392,7 @@ public class FragmentSaleProduct extends Fragment {
             }
         });
 
-        Button bt_remove = (Button) dialog.findViewById(R.id.bt_remove);
+        Button bt_remove = dialog.findViewById(R.id.bt_remove);
         bt_remove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -429,15 +429,15 @@ public class FragmentSaleProduct extends Fragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         ((TextView) dialog.findViewById(R.id.title)).setText(model.name);
-        final TextView quantity = (TextView) dialog.findViewById(R.id.quantity);
-        final ImageView image = (ImageView) dialog.findViewById(R.id.image);
+        final TextView quantity = dialog.findViewById(R.id.quantity);
+        final ImageView image = dialog.findViewById(R.id.image);
         Tools.showimage(getContext(),image, Constant.getURLimgProduct(model.image));
-        final TextView naghdi = (TextView) dialog.findViewById(R.id.naghdi);
-        final TextView txtkarton = (TextView) dialog.findViewById(R.id.txtkarton);
-        final TextView txtunit = (TextView) dialog.findViewById(R.id.txtunit);
-        final TextView txtunit2 = (TextView) dialog.findViewById(R.id.unit);
+        final TextView naghdi = dialog.findViewById(R.id.naghdi);
+        final TextView txtkarton = dialog.findViewById(R.id.txtkarton);
+        final TextView txtunit = dialog.findViewById(R.id.txtunit);
+        final TextView txtunit2 = dialog.findViewById(R.id.unit);
         txtunit2.setText("");
-        final RelativeLayout joz = (RelativeLayout) dialog.findViewById(R.id.joz);
+        final RelativeLayout joz = dialog.findViewById(R.id.joz);
 
 
         // Stepping starts from the saved amount instead of 0.
@@ -474,12 +474,12 @@ public class FragmentSaleProduct extends Fragment {
             joz.setVisibility(View.GONE);
         }
         quantity.setText(String.valueOf(cart.amount));
-        final Button bt_cart = (Button) dialog.findViewById(R.id.bt_save);
+        final Button bt_cart = dialog.findViewById(R.id.bt_save);
         bt_cart.setText("ویرایش سبد ");
-        final Button bt_remove = (Button) dialog.findViewById(R.id.bt_remove);
+        final Button bt_remove = dialog.findViewById(R.id.bt_remove);
         bt_remove.setText("حذف محصول ");
 
-        ImageView decrease = (ImageView) dialog.findViewById(R.id.img_decrease);
+        ImageView decrease = dialog.findViewById(R.id.img_decrease);
         decrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -549,7 +549,7 @@ public class FragmentSaleProduct extends Fragment {
             }
         });
 
-        ImageView increase = (ImageView) dialog.findViewById(R.id.img_increase);
+        ImageView increase = dialog.findViewById(R.id.img_increase);
         increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

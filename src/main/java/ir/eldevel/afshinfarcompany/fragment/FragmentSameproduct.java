@@ -99,7 +99,7 @@ public class FragmentSameproduct extends Fragment {
         db = new DatabaseHandler(getActivity());
         sharedPref = new SharedPref(getActivity());
         info = sharedPref.getInfoData();
-        recyclerView = (RecyclerView) root_view.findViewById(R.id.recyclerView);
+        recyclerView = root_view.findViewById(R.id.recyclerView);
         // This layout manager overrides only smoothScrollToPosition, so programmatic smooth
         // scrolls use the slower speed below.
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity()) {
@@ -169,14 +169,14 @@ public class FragmentSameproduct extends Fragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         ((TextView) dialog.findViewById(R.id.title)).setText(model.name);
-        final TextView txtunit = (TextView) dialog.findViewById(R.id.txtunit);
-        final TextView txtkarton = (TextView) dialog.findViewById(R.id.txtkarton);
-        final TextView qty=(TextView) dialog.findViewById(R.id.quantity);
-        final ImageView image = (ImageView) dialog.findViewById(R.id.image);
+        final TextView txtunit = dialog.findViewById(R.id.txtunit);
+        final TextView txtkarton = dialog.findViewById(R.id.txtkarton);
+        final TextView qty= dialog.findViewById(R.id.quantity);
+        final ImageView image = dialog.findViewById(R.id.image);
         Tools.showimage(getContext(),image,Constant.getURLimgProduct(model.image));
-        final TextView naghdi = (TextView) dialog.findViewById(R.id.naghdi);
-        final TextView unitview = (TextView) dialog.findViewById(R.id.unit);
-        RelativeLayout joz = (RelativeLayout) dialog.findViewById(R.id.joz);
+        final TextView naghdi = dialog.findViewById(R.id.naghdi);
+        final TextView unitview = dialog.findViewById(R.id.unit);
+        RelativeLayout joz = dialog.findViewById(R.id.joz);
 
 
         // number_of_item is a field shared by every dialog in this fragment. It is reset to 0
@@ -193,7 +193,7 @@ public class FragmentSameproduct extends Fragment {
             joz.setVisibility(View.GONE);
         }
 
-        ((ImageView) dialog.findViewById(R.id.img_decrease)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_decrease).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     // Above min, a decrease steps down by one. At exactly min it drops straight to
@@ -268,7 +268,7 @@ public class FragmentSameproduct extends Fragment {
                     }
             }
         });
-        ((ImageView) dialog.findViewById(R.id.img_increase)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_increase).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An increase is allowed only while the count it would reach is within both the
@@ -348,7 +348,7 @@ public class FragmentSameproduct extends Fragment {
                 }
             }
         });
-        ((Button) dialog.findViewById(R.id.bt_save)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bt_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The check reads the displayed text, not the field, so a quantity shown as "0" is
@@ -377,7 +377,7 @@ public class FragmentSameproduct extends Fragment {
                 }
             }
         });
-        ((Button) dialog.findViewById(R.id.bt_remove)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bt_remove).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -411,15 +411,15 @@ public class FragmentSameproduct extends Fragment {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         ((TextView) dialog.findViewById(R.id.title)).setText(model.name);
-        final TextView qty=(TextView) dialog.findViewById(R.id.quantity);
-        final ImageView image = (ImageView) dialog.findViewById(R.id.image);
+        final TextView qty= dialog.findViewById(R.id.quantity);
+        final ImageView image = dialog.findViewById(R.id.image);
         Tools.showimage(getContext(),image,Constant.getURLimgProduct(model.image));
-        final TextView naghdi = (TextView) dialog.findViewById(R.id.naghdi);
-        final TextView txtkarton = (TextView) dialog.findViewById(R.id.txtkarton);
-        final TextView txtunit = (TextView) dialog.findViewById(R.id.txtunit);
-        final TextView unitview = (TextView) dialog.findViewById(R.id.unit);
+        final TextView naghdi = dialog.findViewById(R.id.naghdi);
+        final TextView txtkarton = dialog.findViewById(R.id.txtkarton);
+        final TextView txtunit = dialog.findViewById(R.id.txtunit);
+        final TextView unitview = dialog.findViewById(R.id.unit);
         unitview.setText("");
-        RelativeLayout joz = (RelativeLayout) dialog.findViewById(R.id.joz);
+        RelativeLayout joz = dialog.findViewById(R.id.joz);
         // The carton and unit labels are filled once here so they match the stored amount before
         // any click.
         number_of_item=cart.amount;
@@ -456,11 +456,11 @@ public class FragmentSameproduct extends Fragment {
 
 
         qty.setText(String.valueOf(cart.amount));
-        Button add=(Button) dialog.findViewById(R.id.bt_save);
+        Button add= dialog.findViewById(R.id.bt_save);
         add.setText("ویرایش سبد ");
-        Button remove=(Button) dialog.findViewById(R.id.bt_remove);
+        Button remove= dialog.findViewById(R.id.bt_remove);
         remove.setText("حذف محصول ");
-        ((ImageView) dialog.findViewById(R.id.img_decrease)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_decrease).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The lower bound is cart.min, the value saved with the cart line, rather than the
@@ -529,7 +529,7 @@ public class FragmentSameproduct extends Fragment {
             }
 
         });
-        ((ImageView) dialog.findViewById(R.id.img_increase)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.img_increase).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int next = number_of_item < model.min ? model.min : number_of_item + 1;
