@@ -93,9 +93,9 @@ public class ActivityCategoryDetails extends AppCompatActivity {
     private int number_of_itemkol = 0;
     private int number_of_item = 0;
     private Double _naghdikol = 0.0;
-    private Double _naghdi = _naghdikol;
-    private Double _chekikol = _naghdikol;
-    private Double _cheki = _chekikol;
+    private Double _naghdi = 0.0;
+    private Double _chekikol = 0.0;
+    private Double _cheki = 0.0;
     private String _naghdi_string = "";
     private String _cheki_string = "";
     private String TAG = "Activitycategory";

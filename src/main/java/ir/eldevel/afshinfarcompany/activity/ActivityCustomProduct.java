@@ -91,14 +91,14 @@ public class ActivityCustomProduct extends AppCompatActivity {
     private int number_of_item =1;
     private int number_of_itemkol =0;
     private Double _naghdikol = 0.0 ;
-    private Double _naghdi = _naghdikol;
-    private Double _chekikol = _naghdikol;
-    private Double _cheki = _chekikol;
+    private Double _naghdi = 0.0;
+    private Double _chekikol = 0.0;
+    private Double _cheki = 0.0;
     private String _naghdikol_string = "";
     private String _naghdi_string = "";
     private String _chekikol_string = "";
     private String _cheki_string = "";
-    private Double _price_product = _chekikol;
+    private Double _price_product = 0.0;
     private String _price_product_string = "";
     /**
      * Total product count reported by the server. Load-more only asks for another page while the

@@ -77,7 +77,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
      * one quantity shared by both dialogs, so each dialog overwrites it when it opens and it
      * always holds the count of the dialog opened last.
      */
-    private int number_of_item = 1 ,number_of_itemkol = 0 ;  private Double _naghdikol = 0.0 , _naghdi = _naghdikol , _chekikol = _naghdikol , _cheki = _chekikol ; private    String _naghdikol_string = "" , _naghdi_string = "" ,_chekikol_string = "" , _cheki_string = "" ; private Double _price_product = _chekikol ;  private String _price_product_string = "" ;
+    private int number_of_item = 1 ,number_of_itemkol = 0 ;  private Double _naghdikol = 0.0 , _naghdi = 0.0 , _chekikol = 0.0 , _cheki = 0.0 ; private    String _naghdikol_string = "" , _naghdi_string = "" ,_chekikol_string = "" , _cheki_string = "" ; private Double _price_product = 0.0 ;  private String _price_product_string = "" ;
     private TextView counter;
     private Animation shake;
     private int post_total = 0;

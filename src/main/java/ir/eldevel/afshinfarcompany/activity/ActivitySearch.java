@@ -115,9 +115,9 @@ public class ActivitySearch extends AppCompatActivity {
     private int number_of_itemkol = 0;
     private int number_of_item = 0;
     private Double _naghdikol =0D;
-    private Double _naghdi =_naghdikol;
-    private Double _chekikol =_naghdikol;
-    private Double _cheki =_chekikol;
+    private Double _naghdi =0D;
+    private Double _chekikol =0D;
+    private Double _cheki =0D;
     private String _naghdikol_string ="";
     private String _naghdi_string ="";
     private String _chekikol_string ="";

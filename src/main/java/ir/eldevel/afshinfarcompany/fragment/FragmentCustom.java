@@ -64,9 +64,9 @@ public class FragmentCustom extends Fragment {
     /**
      * All four totals start at 0.0. Each dialog overwrites them before formatting.
      */
-    private Double _naghdi = _naghdikol;
-    private Double _chekikol = _naghdikol;
-    private Double _cheki = _chekikol;
+    private Double _naghdi = 0.0;
+    private Double _chekikol = 0.0;
+    private Double _cheki = 0.0;
     private String _naghdikol_string = "";
     private String _naghdi_string = "";
     private String _chekikol_string = "";
