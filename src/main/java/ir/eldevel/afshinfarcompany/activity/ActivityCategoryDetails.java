@@ -1559,7 +1559,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                     return;
                 }
                 packing[0] =txtkarton.getText().toString()+txtunit.getText().toString();
-                Cart acart = new Cart(model.id, model.name, model.image, packing[0],
+                Cart cart = new Cart(model.id, model.name, model.image, packing[0],
                         Integer.valueOf(number_of_item), model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
                 try {
                     // Editing replaces the active cart row. The old row is deleted first, so
@@ -1568,7 +1568,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                     // Log entry format: "*p-<product id>-0-<millis>", appended to the stored log
                     // string.
                     sharedPref.setlog(sharedPref.getlog()+"*p-"+model.id+"-0-"+System.currentTimeMillis());
-                    db.saveCart(acart);
+                    db.saveCart(cart);
                     mAdapter.notifyDataSetChanged();
                     updateNavCounter(nav_view);
                     refreshCartButton(model.id);
