@@ -1164,7 +1164,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                         // The cart row takes every pricing, stock, target and min field from the
                         // current Product, plus the creation time in milliseconds as a string.
                         Cart cart = new Cart(model.id, model.name, model.image, packing[0],
-                                Integer.valueOf(number_of_item), model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
+                                number_of_item, model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
                         try {
                             db.saveCart(cart);
                             mAdapter.notifyDataSetChanged();
@@ -1560,7 +1560,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                 }
                 packing[0] =txtkarton.getText().toString()+txtunit.getText().toString();
                 Cart cart = new Cart(model.id, model.name, model.image, packing[0],
-                        Integer.valueOf(number_of_item), model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
+                        number_of_item, model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
                 try {
                     // Editing replaces the active cart row. The old row is deleted first, so
                     // saveCart writes the new amount and a new timestamp.
