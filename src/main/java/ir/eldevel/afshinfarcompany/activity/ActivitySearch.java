@@ -395,27 +395,27 @@ public class ActivitySearch extends AppCompatActivity {
         // 1234567.6 becomes "1,234,568" whatever the device locale is.
         _naghdi_string = String.format(Locale.US,"%1$,.0f",_naghdi);
         _cheki_string = String.format(Locale.US,"%1$,.0f",_cheki);
-        final Dialog dialog_wishlist = new Dialog(ActivitySearch.this);
-        dialog_wishlist.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_wishlist.setContentView(R.layout.dialog_product_option_new);
+        final Dialog dialog = new Dialog(ActivitySearch.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_product_option_new);
         // The dialog window is stretched to full width. These params are applied only after
         // show(), at the end of the method.
         WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
-        lWindowParams.copyFrom(dialog_wishlist.getWindow().getAttributes());
+        lWindowParams.copyFrom(dialog.getWindow().getAttributes());
         lWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         lWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        TextView title = dialog_wishlist.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
         title.setText(model.name);
-        final TextView txtunit = dialog_wishlist.findViewById(R.id.txtunit);
-        final TextView txtkarton = dialog_wishlist.findViewById(R.id.txtkarton);
-        final TextView qty = dialog_wishlist.findViewById(R.id.quantity);
-        ImageView img = dialog_wishlist.findViewById(R.id.image);
+        final TextView txtunit = dialog.findViewById(R.id.txtunit);
+        final TextView txtkarton = dialog.findViewById(R.id.txtkarton);
+        final TextView qty = dialog.findViewById(R.id.quantity);
+        ImageView img = dialog.findViewById(R.id.image);
         Tools.showimage(ActivitySearch.this,img, Constant.getURLimgProduct(model.image));
-        final TextView naghdi = dialog_wishlist.findViewById(R.id.naghdi);
-        final TextView unit = dialog_wishlist.findViewById(R.id.unit);
+        final TextView naghdi = dialog.findViewById(R.id.naghdi);
+        final TextView unit = dialog.findViewById(R.id.unit);
 
-        final RelativeLayout joz = dialog_wishlist.findViewById(R.id.joz);
+        final RelativeLayout joz = dialog.findViewById(R.id.joz);
 
         if(model.is_pack.equals("1"))
         {
@@ -472,7 +472,7 @@ public class ActivitySearch extends AppCompatActivity {
         naghdi.setText(" "+ _naghdi_string + " " + info.currency);}
         else{joz.setVisibility(View.GONE);}
 
-        ImageView img_decrease = dialog_wishlist.findViewById(R.id.img_decrease);
+        ImageView img_decrease = dialog.findViewById(R.id.img_decrease);
         img_decrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -648,7 +648,7 @@ public class ActivitySearch extends AppCompatActivity {
 
             }
         });
-        ImageView img_increase = dialog_wishlist.findViewById(R.id.img_increase);
+        ImageView img_increase = dialog.findViewById(R.id.img_increase);
         img_increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -857,7 +857,7 @@ public class ActivitySearch extends AppCompatActivity {
         });
 
 
-        Button save = dialog_wishlist.findViewById(R.id.bt_save);
+        Button save = dialog.findViewById(R.id.bt_save);
         save.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -899,25 +899,25 @@ public class ActivitySearch extends AppCompatActivity {
                         } catch (Exception e) {
                             Log.wtf("My ERROR : ", e.getMessage());
                         }
-                        dialog_wishlist.dismiss();}
+                        dialog.dismiss();}
                     }
                 }
         );
-        Button remove = dialog_wishlist.findViewById(R.id.bt_remove);
+        Button remove = dialog.findViewById(R.id.bt_remove);
         remove.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // In the add dialog this button only closes it; nothing is stored.
-                        dialog_wishlist.dismiss();
+                        dialog.dismiss();
                     }
                 }
         );
 
-        dialog_wishlist.show();
+        dialog.show();
         // Attributes are set after show() so the width applies to the window that is actually
         // displayed.
-        dialog_wishlist.getWindow().setAttributes(lWindowParams);
+        dialog.getWindow().setAttributes(lWindowParams);
 
 
     }
@@ -936,28 +936,28 @@ public class ActivitySearch extends AppCompatActivity {
         _naghdi_string = String.format(Locale.US,"%1$,.0f",_naghdi);
         _cheki_string = String.format(Locale.US,"%1$,.0f",_cheki);
 
-        final Dialog dialog_wishlist = new Dialog(ActivitySearch.this);
+        final Dialog dialog = new Dialog(ActivitySearch.this);
         final String[] packing = {""};
-        dialog_wishlist.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog_wishlist.setContentView(R.layout.dialog_product_option_new);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_product_option_new);
         WindowManager.LayoutParams lWindowParams = new WindowManager.LayoutParams();
-        lWindowParams.copyFrom(dialog_wishlist.getWindow().getAttributes());
+        lWindowParams.copyFrom(dialog.getWindow().getAttributes());
         lWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         lWindowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        TextView title = dialog_wishlist.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
         title.setText(model.name);
-        final TextView qty = dialog_wishlist.findViewById(R.id.quantity);
-        ImageView img = dialog_wishlist.findViewById(R.id.image);
+        final TextView qty = dialog.findViewById(R.id.quantity);
+        ImageView img = dialog.findViewById(R.id.image);
         Tools.showimage(ActivitySearch.this,img, Constant.getURLimgProduct(model.image));
-        final TextView naghdi = dialog_wishlist.findViewById(R.id.naghdi);
-        final TextView txtkarton = dialog_wishlist.findViewById(R.id.txtkarton);
-        final TextView txtunit = dialog_wishlist.findViewById(R.id.txtunit);
-        final TextView unit = dialog_wishlist.findViewById(R.id.unit);
+        final TextView naghdi = dialog.findViewById(R.id.naghdi);
+        final TextView txtkarton = dialog.findViewById(R.id.txtkarton);
+        final TextView txtunit = dialog.findViewById(R.id.txtunit);
+        final TextView unit = dialog.findViewById(R.id.unit);
         unit.setText("");
 
 
-        final RelativeLayout joz = dialog_wishlist.findViewById(R.id.joz);
+        final RelativeLayout joz = dialog.findViewById(R.id.joz);
 
 
                 number_of_item = obj.amount;
@@ -1002,17 +1002,17 @@ public class ActivitySearch extends AppCompatActivity {
 
 
         // Same view as qty (both use R.id.quantity).
-        final TextView amount = dialog_wishlist.findViewById(R.id.quantity);
+        final TextView amount = dialog.findViewById(R.id.quantity);
 
         amount.setText(String.valueOf(obj.amount));
 
-        Button save = dialog_wishlist.findViewById(R.id.bt_save);
+        Button save = dialog.findViewById(R.id.bt_save);
         save.setText("ویرایش سبد ");
-        Button remove = dialog_wishlist.findViewById(R.id.bt_remove);
+        Button remove = dialog.findViewById(R.id.bt_remove);
         remove.setText("حذف محصول ");
 
 
-        ImageView img_decrease = dialog_wishlist.findViewById(R.id.img_decrease);
+        ImageView img_decrease = dialog.findViewById(R.id.img_decrease);
         img_decrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1182,7 +1182,7 @@ public class ActivitySearch extends AppCompatActivity {
 
             }
         });
-        ImageView img_increase = dialog_wishlist.findViewById(R.id.img_increase);
+        ImageView img_increase = dialog.findViewById(R.id.img_increase);
         img_increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1381,7 +1381,7 @@ public class ActivitySearch extends AppCompatActivity {
                         } catch (Exception e) {
                             Log.wtf("My ERROR : ", e.getMessage());
                         }
-                        dialog_wishlist.dismiss();
+                        dialog.dismiss();
                     }
                 }
         );
@@ -1398,12 +1398,12 @@ public class ActivitySearch extends AppCompatActivity {
                         number_of_item = model.min;
                         number_of_itemkol = model.minkol;
 
-                        dialog_wishlist.dismiss();
+                        dialog.dismiss();
                     }
                 }
         );
-        dialog_wishlist.show();
-        dialog_wishlist.getWindow().setAttributes(lWindowParams);
+        dialog.show();
+        dialog.getWindow().setAttributes(lWindowParams);
 
 
     }
