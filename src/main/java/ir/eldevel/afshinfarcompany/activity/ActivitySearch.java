@@ -668,7 +668,7 @@ public class ActivitySearch extends AppCompatActivity {
                         // The first press jumps from below min straight to min, for example from 0
                         // to 12 when min is 12. After that each press adds one inkol.
                         if (number_of_item < model.min) {
-                        number_of_item = Integer.valueOf(model.min);
+                        number_of_item = model.min;
                         qty.setText(String.valueOf(number_of_item));
 
                         _naghdi = model.naghdi * number_of_item;
@@ -769,7 +769,7 @@ public class ActivitySearch extends AppCompatActivity {
                     if (next <= model.qty && next <= model.target) {
 
                         if (number_of_item < model.min) {
-                        number_of_item = Integer.valueOf(model.min);
+                        number_of_item = model.min;
                         qty.setText(String.valueOf(number_of_item));
 
                         _naghdi = model.naghdi * number_of_item;
@@ -1197,7 +1197,7 @@ public class ActivitySearch extends AppCompatActivity {
                     if (next <= model.qty && next <= model.target) {
 
                         if (number_of_item < model.min) {
-                        number_of_item = Integer.valueOf(model.min);
+                        number_of_item = model.min;
                         qty.setText(String.valueOf(number_of_item));
 
                         _naghdi = model.naghdi * number_of_item;
@@ -1281,7 +1281,7 @@ public class ActivitySearch extends AppCompatActivity {
                     if (next <= model.qty && next <= model.target) {
 
                         if (number_of_item < model.min) {
-                        number_of_item = Integer.valueOf(model.min);
+                        number_of_item = model.min;
                         qty.setText(String.valueOf(number_of_item));
 
                         _naghdi = model.naghdi * number_of_item;
