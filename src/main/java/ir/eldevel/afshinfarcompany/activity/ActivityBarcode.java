@@ -146,7 +146,7 @@ public class ActivityBarcode extends AppCompatActivity  {
         setContentView(R.layout.activity_barcode);
         activityBarcode=this;
         Configuration config = getResources().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLayoutDirection(new Locale("fa"));
         }
         db = new DatabaseHandler(this);
