@@ -196,9 +196,9 @@ public class ActivityBarcode extends AppCompatActivity  {
                 if(obj.name==null||obj.name.equals("")){
                     Toast.makeText(getApplicationContext(), R.string.please_wait_text, Toast.LENGTH_SHORT).show();
                 }else {
-                    Cart checkcart = db.getCart(obj.id);
-                    if(checkcart!=null){
-                        newdialogownproduct(obj, position,checkcart);
+                    Cart cart = db.getCart(obj.id);
+                    if(cart!=null){
+                        newdialogownproduct(obj, position,cart);
                     }else {
                         newdialogProductAction(obj, position);
                     }
