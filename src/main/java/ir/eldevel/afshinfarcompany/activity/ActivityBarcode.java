@@ -372,7 +372,7 @@ public class ActivityBarcode extends AppCompatActivity  {
     }
 
     @SuppressLint("DefaultLocale")
-    private void newdialogProductAction(final Product model, final int s) {
+    private void newdialogProductAction(final Product model, final int position) {
         _naghdi = model.naghdi;
 
         _cheki = model.cheki;
@@ -795,7 +795,7 @@ public class ActivityBarcode extends AppCompatActivity  {
 
     @SuppressLint("DefaultLocale")
     @SuppressWarnings("deprecation")
-    private void newdialogownproduct(final Product model, final int s,final Cart cart) {
+    private void newdialogownproduct(final Product model, final int position,final Cart cart) {
         // The starting total comes from the stored cart price times the stored amount. The +/-
         // handlers then reprice from model.naghdi, which is the current product price.
         _naghdi = cart.naghdi * cart.amount;
