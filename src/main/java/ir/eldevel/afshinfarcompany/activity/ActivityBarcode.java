@@ -146,7 +146,7 @@ public class ActivityBarcode extends AppCompatActivity  {
         setContentView(R.layout.activity_barcode);
         activityBarcode=this;
         Configuration config = getResources().getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLayoutDirection(new Locale("fa"));
         }
         db = new DatabaseHandler(this);
@@ -196,9 +196,9 @@ public class ActivityBarcode extends AppCompatActivity  {
                 if(obj.name==null||obj.name.equals("")){
                     Toast.makeText(getApplicationContext(), R.string.please_wait_text, Toast.LENGTH_SHORT).show();
                 }else {
-                    Cart checkcart = db.getCart(obj.id);
-                    if(checkcart!=null){
-                        newdialogownproduct(obj, position,checkcart);
+                    Cart cart = db.getCart(obj.id);
+                    if(cart!=null){
+                        newdialogownproduct(obj, position,cart);
                     }else {
                         newdialogProductAction(obj, position);
                     }
@@ -372,7 +372,7 @@ public class ActivityBarcode extends AppCompatActivity  {
     }
 
     @SuppressLint("DefaultLocale")
-    private void newdialogProductAction(final Product model, final int s) {
+    private void newdialogProductAction(final Product model, final int position) {
         _naghdi = model.naghdi;
 
         _cheki = model.cheki;
@@ -795,7 +795,7 @@ public class ActivityBarcode extends AppCompatActivity  {
 
     @SuppressLint("DefaultLocale")
     @SuppressWarnings("deprecation")
-    private void newdialogownproduct(final Product model, final int s,final Cart cart) {
+    private void newdialogownproduct(final Product model, final int position,final Cart cart) {
         // The starting total comes from the stored cart price times the stored amount. The +/-
         // handlers then reprice from model.naghdi, which is the current product price.
         _naghdi = cart.naghdi * cart.amount;
