@@ -59,7 +59,7 @@ import retrofit2.Response;
  * its cart entry through a quantity dialog.
  */
 public class ActivityNewProduct extends AppCompatActivity {
-    static ActivityNewProduct activitydetail;
+    static ActivityNewProduct activityNewProduct;
     private View parent_view;
 
     private boolean flag_cart = false;
@@ -111,7 +111,7 @@ public class ActivityNewProduct extends AppCompatActivity {
      * destroyed.
      */
     public static ActivityNewProduct getInstance() {
-        return activitydetail;
+        return activityNewProduct;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ActivityNewProduct extends AppCompatActivity {
         }
         // The static field keeps the latest created activity, so getInstance() can serve as the
         // context for navigate calls.
-        activitydetail = this;
+        activityNewProduct = this;
         parent_view = findViewById(android.R.id.content);
         db = new DatabaseHandler(this);
         sharedPref = new SharedPref(this);
@@ -1164,7 +1164,7 @@ public class ActivityNewProduct extends AppCompatActivity {
         // The pending request is cancelled so that no callback updates views after destroy.
         if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
         handler.removeCallbacksAndMessages(null);
-        if (activitydetail == this) activitydetail = null;
+        if (activityNewProduct == this) activityNewProduct = null;
     }
 
     private void showFailedView(boolean show, String message) {
