@@ -1085,9 +1085,9 @@ public class ActivityNewProduct extends AppCompatActivity {
 
 
     private void refreshCartButton(final Long id) {
-        Cart cwk = db.getCart(id);
+        Cart cart = db.getCart(id);
         // flag_cart records whether the product now has a cart row.
-        flag_cart = (null != cwk);
+        flag_cart = (null != cart);
     }
 
     private void requestListProduct(final int page_no) {
