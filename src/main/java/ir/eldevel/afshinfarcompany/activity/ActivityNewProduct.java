@@ -709,15 +709,11 @@ public class ActivityNewProduct extends AppCompatActivity {
      * already stored in it.
      */
     private void newdialogownproduct(final Product product, final int position, final Cart c) {
-        double p = 0;
         // The opening totals are the cart's stored unit prices times the stored amount. Later
         // button presses recompute them from the product's prices instead.
-        p = c.naghdi * c.amount;
-        double pc = 0;
-        pc = c.checki * c.amount;
+        _naghdi = c.naghdi * c.amount;
+        _cheki = c.checki * c.amount;
 
-        _naghdi = p;
-        _cheki = pc;
         _naghdi_string = String.format(Locale.US, "%1$,.0f", _naghdi);
         _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
         final Dialog owndialog = new Dialog(this);
