@@ -70,7 +70,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
      * Holds the most recently created instance. It is assigned in onCreate, cleared in onDestroy
      * while it is still this one, and returned by getInstance(), which the image click handler and the back/home navigation pass as a context.
      */
-    static ActivityCustomProduct activitydetail;
+    static ActivityCustomProduct activityCustomProduct;
     private Button fab;
     private Button cat;
     private TextView counter;
@@ -120,7 +120,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
     }
 
     public static ActivityCustomProduct getInstance() {
-        return activitydetail;
+        return activityCustomProduct;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
         }
         // Must be set before initComponent(), because the image click handler and navigation call
         // getInstance().
-        activitydetail = this;
+        activityCustomProduct = this;
         parent_view = findViewById(android.R.id.content);
         db = new DatabaseHandler(this);
         sharedPref = new SharedPref(this);
@@ -1185,7 +1185,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
             callbackCall.cancel();
         }
         handler.removeCallbacksAndMessages(null);
-        if (activitydetail == this) activitydetail = null;
+        if (activityCustomProduct == this) activityCustomProduct = null;
     }
     private void showFailedView(boolean show, String message) {
         View lyt_failed = findViewById(R.id.lyt_failed);
