@@ -686,7 +686,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
                     packing[0] = txtkarton.getText().toString()+txtunit.getText().toString();
                     // The cart row copies the product's unit prices and limits, not the computed
                     // totals. Its timestamp string comes from the current time in milliseconds.
-                    Cart c = new Cart(p.id,p.name,p.image,packing[0], Integer.valueOf(number_of_item), p.naghdi, p.naghdikol, p.cheki,p.chekikol, p.unit, p.unitkol,String.valueOf(System.currentTimeMillis()),p.qty,p.qtykol,p.target,p.targetkol,p.min,p.minkol,p.inkol);
+                    Cart c = new Cart(p.id,p.name,p.image,packing[0], number_of_item, p.naghdi, p.naghdikol, p.cheki,p.chekikol, p.unit, p.unitkol,String.valueOf(System.currentTimeMillis()),p.qty,p.qtykol,p.target,p.targetkol,p.min,p.minkol,p.inkol);
                     try {
                         // Appends an entry of the form "*p-<id>-0-<millis>" to the shared-pref log
                         // before the row is saved. Entries are separated by '*'.
@@ -1063,7 +1063,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
                     return;
                 }
                 packing[0] = txtkarton.getText().toString()+txtunit.getText().toString();
-                Cart c = new Cart(p.id,p.name,p.image,packing[0], Integer.valueOf(number_of_item), p.naghdi,p.naghdikol, p.cheki,p.chekikol, p.unit,p.unitkol,String.valueOf(System.currentTimeMillis()),p.qty,p.qtykol,p.target,p.targetkol,p.min,p.minkol,p.inkol);
+                Cart c = new Cart(p.id,p.name,p.image,packing[0], number_of_item, p.naghdi,p.naghdikol, p.cheki,p.chekikol, p.unit,p.unitkol,String.valueOf(System.currentTimeMillis()),p.qty,p.qtykol,p.target,p.targetkol,p.min,p.minkol,p.inkol);
                 try {
                     // Deletes the existing active cart row before saving the new one, so an edit
                     // replaces the item instead of adding a second row for the same id.
