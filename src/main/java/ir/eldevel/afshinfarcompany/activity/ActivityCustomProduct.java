@@ -171,9 +171,9 @@ public class ActivityCustomProduct extends AppCompatActivity {
                 if (obj.name!=null && !obj.name.equals("") ) {
                     // A cart row for this id means the product was already added. The edit dialog
                     // then starts from the stored amount instead of the product defaults.
-                    Cart _cart = db.getCart(obj.id);
-                    if (_cart!=null) {
-                        newdialogownproduct(obj,pos,_cart);
+                    Cart cart = db.getCart(obj.id);
+                    if (cart!=null) {
+                        newdialogownproduct(obj,pos,cart);
                     } else {
                         newdialogProductAction(obj, pos);
                     }
