@@ -1215,11 +1215,11 @@ public class ActivityCustomProduct extends AppCompatActivity {
         }
     }
     private void updateNavCounter(NavigationView nav_view) {
-        int _count = db.getActiveCartSize();
+        int count = db.getActiveCartSize();
         // The badge is shown only for a positive cart size. Zero hides it.
-        if (_count > 0) {
+        if (count > 0) {
             counter.setVisibility(View.VISIBLE);
-            counter.setText(String.valueOf(_count));
+            counter.setText(String.valueOf(count));
             // Resetting and clearing first makes the shake replay from the start on each update,
             // even if a previous run is still in progress.
             shake.reset();
