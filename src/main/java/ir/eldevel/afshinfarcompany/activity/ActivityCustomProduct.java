@@ -70,7 +70,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
      * Holds the most recently created instance. It is assigned in onCreate, cleared in onDestroy
      * while it is still this one, and returned by getInstance(), which the image click handler and the back/home navigation pass as a context.
      */
-    static ActivityCustomProduct activitydetail;
+    static ActivityCustomProduct activityCustomProduct;
     private Button fab;
     private Button cat;
     private TextView counter;
@@ -120,7 +120,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
     }
 
     public static ActivityCustomProduct getInstance() {
-        return activitydetail;
+        return activityCustomProduct;
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
         }
         // Must be set before initComponent(), because the image click handler and navigation call
         // getInstance().
-        activitydetail = this;
+        activityCustomProduct = this;
         parent_view = findViewById(android.R.id.content);
         db = new DatabaseHandler(this);
         sharedPref = new SharedPref(this);
@@ -171,9 +171,9 @@ public class ActivityCustomProduct extends AppCompatActivity {
                 if (obj.name!=null && !obj.name.equals("") ) {
                     // A cart row for this id means the product was already added. The edit dialog
                     // then starts from the stored amount instead of the product defaults.
-                    Cart _cart = db.getCart(obj.id);
-                    if (_cart!=null) {
-                        newdialogownproduct(obj,pos,_cart);
+                    Cart cart = db.getCart(obj.id);
+                    if (cart!=null) {
+                        newdialogownproduct(obj,pos,cart);
                     } else {
                         newdialogProductAction(obj, pos);
                     }
@@ -686,7 +686,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
                     packing[0] = txtkarton.getText().toString()+txtunit.getText().toString();
                     // The cart row copies the product's unit prices and limits, not the computed
                     // totals. Its timestamp string comes from the current time in milliseconds.
-                    Cart c = new Cart(p.id,p.name,p.image,packing[0], Integer.valueOf(number_of_item), p.naghdi, p.naghdikol, p.cheki,p.chekikol, p.unit, p.unitkol,String.valueOf(System.currentTimeMillis()),p.qty,p.qtykol,p.target,p.targetkol,p.min,p.minkol,p.inkol);
+                    Cart c = new Cart(p.id,p.name,p.image,packing[0], number_of_item, p.naghdi, p.naghdikol, p.cheki,p.chekikol, p.unit, p.unitkol,String.valueOf(System.currentTimeMillis()),p.qty,p.qtykol,p.target,p.targetkol,p.min,p.minkol,p.inkol);
                     try {
                         // Appends an entry of the form "*p-<id>-0-<millis>" to the shared-pref log
                         // before the row is saved. Entries are separated by '*'.
@@ -1063,7 +1063,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
                     return;
                 }
                 packing[0] = txtkarton.getText().toString()+txtunit.getText().toString();
-                Cart c = new Cart(p.id,p.name,p.image,packing[0], Integer.valueOf(number_of_item), p.naghdi,p.naghdikol, p.cheki,p.chekikol, p.unit,p.unitkol,String.valueOf(System.currentTimeMillis()),p.qty,p.qtykol,p.target,p.targetkol,p.min,p.minkol,p.inkol);
+                Cart c = new Cart(p.id,p.name,p.image,packing[0], number_of_item, p.naghdi,p.naghdikol, p.cheki,p.chekikol, p.unit,p.unitkol,String.valueOf(System.currentTimeMillis()),p.qty,p.qtykol,p.target,p.targetkol,p.min,p.minkol,p.inkol);
                 try {
                     // Deletes the existing active cart row before saving the new one, so an edit
                     // replaces the item instead of adding a second row for the same id.
@@ -1185,7 +1185,7 @@ public class ActivityCustomProduct extends AppCompatActivity {
             callbackCall.cancel();
         }
         handler.removeCallbacksAndMessages(null);
-        if (activitydetail == this) activitydetail = null;
+        if (activityCustomProduct == this) activityCustomProduct = null;
     }
     private void showFailedView(boolean show, String message) {
         View lyt_failed = findViewById(R.id.lyt_failed);
@@ -1215,11 +1215,11 @@ public class ActivityCustomProduct extends AppCompatActivity {
         }
     }
     private void updateNavCounter(NavigationView nav_view) {
-        int _count = db.getActiveCartSize();
+        int count = db.getActiveCartSize();
         // The badge is shown only for a positive cart size. Zero hides it.
-        if (_count > 0) {
+        if (count > 0) {
             counter.setVisibility(View.VISIBLE);
-            counter.setText(String.valueOf(_count));
+            counter.setText(String.valueOf(count));
             // Resetting and clearing first makes the shake replay from the start on each update,
             // even if a previous run is still in progress.
             shake.reset();

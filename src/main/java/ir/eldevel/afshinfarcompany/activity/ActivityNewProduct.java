@@ -59,7 +59,7 @@ import retrofit2.Response;
  * its cart entry through a quantity dialog.
  */
 public class ActivityNewProduct extends AppCompatActivity {
-    static ActivityNewProduct activitydetail;
+    static ActivityNewProduct activityNewProduct;
     private View parent_view;
 
     private boolean flag_cart = false;
@@ -111,7 +111,7 @@ public class ActivityNewProduct extends AppCompatActivity {
      * destroyed.
      */
     public static ActivityNewProduct getInstance() {
-        return activitydetail;
+        return activityNewProduct;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ActivityNewProduct extends AppCompatActivity {
         }
         // The static field keeps the latest created activity, so getInstance() can serve as the
         // context for navigate calls.
-        activitydetail = this;
+        activityNewProduct = this;
         parent_view = findViewById(android.R.id.content);
         db = new DatabaseHandler(this);
         sharedPref = new SharedPref(this);
@@ -709,15 +709,11 @@ public class ActivityNewProduct extends AppCompatActivity {
      * already stored in it.
      */
     private void newdialogownproduct(final Product product, final int position, final Cart c) {
-        double p = 0;
         // The opening totals are the cart's stored unit prices times the stored amount. Later
         // button presses recompute them from the product's prices instead.
-        p = c.naghdi * c.amount;
-        double pc = 0;
-        pc = c.checki * c.amount;
+        _naghdi = c.naghdi * c.amount;
+        _cheki = c.checki * c.amount;
 
-        _naghdi = p;
-        _cheki = pc;
         _naghdi_string = String.format(Locale.US, "%1$,.0f", _naghdi);
         _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
         final Dialog owndialog = new Dialog(this);
@@ -1085,9 +1081,9 @@ public class ActivityNewProduct extends AppCompatActivity {
 
 
     private void refreshCartButton(final Long id) {
-        Cart cwk = db.getCart(id);
+        Cart cart = db.getCart(id);
         // flag_cart records whether the product now has a cart row.
-        flag_cart = (null != cwk);
+        flag_cart = (null != cart);
     }
 
     private void requestListProduct(final int page_no) {
@@ -1164,7 +1160,7 @@ public class ActivityNewProduct extends AppCompatActivity {
         // The pending request is cancelled so that no callback updates views after destroy.
         if (callbackCall != null && callbackCall.isExecuted()) callbackCall.cancel();
         handler.removeCallbacksAndMessages(null);
-        if (activitydetail == this) activitydetail = null;
+        if (activityNewProduct == this) activityNewProduct = null;
     }
 
     private void showFailedView(boolean show, String message) {
