@@ -606,9 +606,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
     * Edit dialog for a product that already has an active cart row. It starts from the cart amount
     * and lets the user rewrite or delete that row.
     */
-   private void newdialogownproduct(Product information , int position , Cart cart_information) {
-       Product obj = information  ;
-       Cart cart = cart_information ;
+   private void newdialogownproduct(Product obj , int position , Cart cart) {
        // The opening totals come from the cart's stored unit prices times the stored amount. Later
        // taps recompute from the product's current prices instead.
        _naghdi = cart.naghdi * cart.amount ;
