@@ -656,10 +656,10 @@ public class ActivitySaleProduct extends AppCompatActivity {
 
        qty.setText(String.valueOf(cart.amount));
 
-       Button button = dialog.findViewById(R.id.bt_save);
-       button.setText("ویرایش سبد ");
-       Button button2 = dialog.findViewById(R.id.bt_remove);
-       button2.setText("حذف محصول ");
+       Button bt_save = dialog.findViewById(R.id.bt_save);
+       bt_save.setText("ویرایش سبد ");
+       Button bt_remove = dialog.findViewById(R.id.bt_remove);
+       bt_remove.setText("حذف محصول ");
        // on cliked action ( - )
        ImageView img_decrease = dialog.findViewById(R.id.img_decrease);
        img_decrease.setOnClickListener(new View.OnClickListener() {
@@ -850,7 +850,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
 
        // on click action ( Add )
 
-       button.setOnClickListener(new View.OnClickListener() {
+       bt_save.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(final View view) {
                if (number_of_item == 0) {
@@ -878,7 +878,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
                dialog.dismiss();
            }
        });
-       button2.setOnClickListener(new View.OnClickListener() {
+       bt_remove.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(final View view) {
                // Removal writes no log entry. It resets the shared counters to the product
