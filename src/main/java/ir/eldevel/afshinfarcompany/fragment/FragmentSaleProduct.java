@@ -435,8 +435,8 @@ public class FragmentSaleProduct extends Fragment {
         final TextView naghdi = dialog.findViewById(R.id.naghdi);
         final TextView txtkarton = dialog.findViewById(R.id.txtkarton);
         final TextView txtunit = dialog.findViewById(R.id.txtunit);
-        final TextView txtunit2 = dialog.findViewById(R.id.unit);
-        txtunit2.setText("");
+        final TextView unit = dialog.findViewById(R.id.unit);
+        unit.setText("");
         final RelativeLayout joz = dialog.findViewById(R.id.joz);
 
 
