@@ -376,7 +376,7 @@ public class FragmentSaleProduct extends Fragment {
 
                     // The current time in milliseconds is stored as a string with the entry.
                     // Prices and limits come from the product, not from the dialog totals.
-                    Cart newData = new Cart(model.id, model.name, model.image,packing[0],Integer.valueOf(number_of_item),model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
+                    Cart newData = new Cart(model.id, model.name, model.image,packing[0],number_of_item,model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
                     // If saving fails, the error is only logged, and the dialog is still dismissed
                     // below.
                     try {
@@ -636,7 +636,7 @@ public class FragmentSaleProduct extends Fragment {
                     return;
                 }
                 packing[0] = txtkarton.getText().toString() + txtunit.getText().toString();
-                Cart newData = new Cart(model.id, model.name, model.image,packing[0],Integer.valueOf(number_of_item),model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
+                Cart newData = new Cart(model.id, model.name, model.image,packing[0],number_of_item,model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
                 try {
                     db.saveCart(newData);
                     adapter.notifyDataSetChanged();
