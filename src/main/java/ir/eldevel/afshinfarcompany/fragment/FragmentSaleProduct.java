@@ -90,9 +90,9 @@ public class FragmentSaleProduct extends Fragment {
         number_of_itemkol=0;
         number_of_item=0;
         _naghdikol=0.00;
-        _naghdi=_naghdikol;
-        _chekikol=_naghdikol;
-        _cheki=_chekikol;
+        _naghdi=0.00;
+        _chekikol=0.00;
+        _cheki=0.00;
         _naghdikol_string="";
         _naghdi_string="";
         _chekikol_string="";
