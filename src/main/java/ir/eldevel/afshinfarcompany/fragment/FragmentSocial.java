@@ -37,7 +37,7 @@ public class FragmentSocial extends Fragment {
 
     private View root_view;
     private RecyclerView recyclerView;
-    private Adapter_Social adapterh;
+    private Adapter_Social adapter;
 
     private Call<CallbackSocial> callbackCall;
     private SharedPref sharedPref;
@@ -51,7 +51,7 @@ public class FragmentSocial extends Fragment {
         root_view = inflater.inflate(R.layout.fragment_category, null);
 
         // Must run before requestListSocial, because the response callback uses recyclerView and
-        // adapterh.
+        // adapter.
         initComponent();
 
         sharedPref = new SharedPref(getContext());
@@ -65,12 +65,12 @@ public class FragmentSocial extends Fragment {
     private void initComponent() {
         recyclerView = root_view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        adapterh = new Adapter_Social(getActivity(), new ArrayList<Social>());
-        recyclerView.setAdapter(adapterh);
+        adapter = new Adapter_Social(getActivity(), new ArrayList<Social>());
+        recyclerView.setAdapter(adapter);
         // Only a "success" response makes the list visible. Any other outcome leaves it hidden.
         recyclerView.setVisibility(View.GONE);
         // on item list clicked
-        adapterh.setOnItemClickListener(new Adapter_Social.OnItemClickListener() {
+        adapter.setOnItemClickListener(new Adapter_Social.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Social obj) {
 
@@ -104,7 +104,7 @@ public class FragmentSocial extends Fragment {
                 // status is exactly "success" counts as loaded.
                 if (resp != null && resp.status.equals("success")) {
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapterh.setItems(resp.list);
+                    adapter.setItems(resp.list);
                     // The flag is set before showDataLoaded so that call sees this section as
                     // done.
                     MainActivity.getInstance().social_load = true;
