@@ -90,9 +90,9 @@ public class FragmentSaleProduct extends Fragment {
         number_of_itemkol=0;
         number_of_item=0;
         _naghdikol=0.00;
-        _naghdi=_naghdikol;
-        _chekikol=_naghdikol;
-        _cheki=_chekikol;
+        _naghdi=0.00;
+        _chekikol=0.00;
+        _cheki=0.00;
         _naghdikol_string="";
         _naghdi_string="";
         _chekikol_string="";
@@ -376,7 +376,7 @@ public class FragmentSaleProduct extends Fragment {
 
                     // The current time in milliseconds is stored as a string with the entry.
                     // Prices and limits come from the product, not from the dialog totals.
-                    Cart newData = new Cart(model.id, model.name, model.image,packing[0],Integer.valueOf(number_of_item),model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
+                    Cart newData = new Cart(model.id, model.name, model.image,packing[0],number_of_item,model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
                     // If saving fails, the error is only logged, and the dialog is still dismissed
                     // below.
                     try {
@@ -435,8 +435,8 @@ public class FragmentSaleProduct extends Fragment {
         final TextView naghdi = dialog.findViewById(R.id.naghdi);
         final TextView txtkarton = dialog.findViewById(R.id.txtkarton);
         final TextView txtunit = dialog.findViewById(R.id.txtunit);
-        final TextView txtunit2 = dialog.findViewById(R.id.unit);
-        txtunit2.setText("");
+        final TextView unit = dialog.findViewById(R.id.unit);
+        unit.setText("");
         final RelativeLayout joz = dialog.findViewById(R.id.joz);
 
 
@@ -636,7 +636,7 @@ public class FragmentSaleProduct extends Fragment {
                     return;
                 }
                 packing[0] = txtkarton.getText().toString() + txtunit.getText().toString();
-                Cart newData = new Cart(model.id, model.name, model.image,packing[0],Integer.valueOf(number_of_item),model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
+                Cart newData = new Cart(model.id, model.name, model.image,packing[0],number_of_item,model.naghdi,model.naghdikol,model.cheki,model.chekikol,model.unit,model.unitkol,String.valueOf(System.currentTimeMillis()),model.qty,model.qtykol,model.target,model.targetkol,model.min,model.minkol,model.inkol);
                 try {
                     db.saveCart(newData);
                     adapter.notifyDataSetChanged();
