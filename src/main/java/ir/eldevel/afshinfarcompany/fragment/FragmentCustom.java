@@ -428,9 +428,9 @@ public class FragmentCustom extends Fragment {
      * the stock, target and price used by the buttons come from model, while min and the carton
      * split come from the cart.
      */
-    private void dialogownproduct(final Product model, int position, final Cart c) {
-        _naghdi = c.naghdi * c.amount;
-        _cheki = c.checki * c.amount;
+    private void dialogownproduct(final Product model, int position, final Cart cart) {
+        _naghdi = cart.naghdi * cart.amount;
+        _cheki = cart.checki * cart.amount;
 
         _naghdikol_string = String.format(Locale.US, "%1$,.0f", _naghdikol);
         _naghdi_string = String.format(Locale.US, "%1$,.0f", _naghdi);
@@ -457,41 +457,41 @@ public class FragmentCustom extends Fragment {
         final RelativeLayout layout = dialogProductOption.findViewById(R.id.joz);
         // number_of_item is shared fragment state, so it is loaded from the cart before the carton
         // text is built and before any button handler reads it.
-        number_of_item = c.amount;
-        if (Integer.valueOf(c.inkol) > 0) {
+        number_of_item = cart.amount;
+        if (Integer.valueOf(cart.inkol) > 0) {
 
-            int k = number_of_item / Integer.valueOf(c.inkol);
-            int v = number_of_item % Integer.valueOf(c.inkol);
+            int k = number_of_item / Integer.valueOf(cart.inkol);
+            int v = number_of_item % Integer.valueOf(cart.inkol);
 
             if (k > 0) {
-                txtkarton.setText(" تعداد کل " + k + " " + c.unitkol);
+                txtkarton.setText(" تعداد کل " + k + " " + cart.unitkol);
             } else {
                 txtkarton.setText(" ");
             }
 
             if (v > 0) {
                 if (k > 0) {
-                    txtunit.setText(" و " + v + " " + c.unit);
+                    txtunit.setText(" و " + v + " " + cart.unit);
                 } else {
-                    txtunit.setText("تعداد کل " + v + " " + c.unit);
+                    txtunit.setText("تعداد کل " + v + " " + cart.unit);
                 }
             } else {
                 txtunit.setText("");
             }
         } else {
-            txtunit.setText(" تعداد کل " + number_of_item + " " + c.unit);
+            txtunit.setText(" تعداد کل " + number_of_item + " " + cart.unit);
         }
 
         // Stock is checked as single units plus cartons times units per carton. For example, qty
         // 3, qtykol 2 and inkol 12 give 27. Long.valueOf makes the product long arithmetic, so it
         // is not done in int.
-        if (c.qty + Long.valueOf(c.inkol) * c.qtykol > 0) {
+        if (cart.qty + Long.valueOf(cart.inkol) * cart.qtykol > 0) {
             naghdi.setText(" " + _naghdi_string + " " + info.currency);
         } else {
             layout.setVisibility(View.GONE);
         }
 
-        qty.setText(String.valueOf(c.amount));
+        qty.setText(String.valueOf(cart.amount));
 
         Button buttonok = dialogProductOption.findViewById(R.id.bt_save);
         buttonok.setText("ویرایش سبد ");
@@ -502,7 +502,7 @@ public class FragmentCustom extends Fragment {
         dialogProductOption.findViewById(R.id.img_decrease).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (number_of_item > c.min) {
+                if (number_of_item > cart.min) {
                     number_of_item = number_of_item - 1;
                     qty.setText(String.valueOf(number_of_item));
                     _naghdi = model.naghdi * number_of_item;
@@ -511,31 +511,31 @@ public class FragmentCustom extends Fragment {
 
                     _cheki = model.cheki * number_of_item;
                     _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
-                    if (Integer.valueOf(c.inkol) > 0) {
+                    if (Integer.valueOf(cart.inkol) > 0) {
 
-                        int k = number_of_item / Integer.valueOf(c.inkol);
-                        int v = number_of_item % Integer.valueOf(c.inkol);
+                        int k = number_of_item / Integer.valueOf(cart.inkol);
+                        int v = number_of_item % Integer.valueOf(cart.inkol);
 
                         if (k > 0) {
-                            txtkarton.setText(" تعداد کل " + k + " " + c.unitkol);
+                            txtkarton.setText(" تعداد کل " + k + " " + cart.unitkol);
                         } else {
                             txtkarton.setText(" ");
                         }
 
                         if (v > 0) {
                             if (k > 0) {
-                                txtunit.setText(" و " + v + " " + c.unit);
+                                txtunit.setText(" و " + v + " " + cart.unit);
                             } else {
-                                txtunit.setText("تعداد کل " + v + " " + c.unit);
+                                txtunit.setText("تعداد کل " + v + " " + cart.unit);
                             }
                         } else {
                             txtunit.setText("");
                         }
                     } else {
-                        txtunit.setText(" تعداد کل " + number_of_item + " " + c.unit);
+                        txtunit.setText(" تعداد کل " + number_of_item + " " + cart.unit);
                     }
 
-                } else if (number_of_item == c.min) {
+                } else if (number_of_item == cart.min) {
                     number_of_item = 0;
                     qty.setText(String.valueOf(number_of_item));
 
@@ -545,28 +545,28 @@ public class FragmentCustom extends Fragment {
 
                     _cheki = model.cheki * number_of_item;
                     _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
-                    if (Integer.valueOf(c.inkol) > 0) {
+                    if (Integer.valueOf(cart.inkol) > 0) {
 
-                        int k = number_of_item / Integer.valueOf(c.inkol);
-                        int v = number_of_item % Integer.valueOf(c.inkol);
+                        int k = number_of_item / Integer.valueOf(cart.inkol);
+                        int v = number_of_item % Integer.valueOf(cart.inkol);
 
                         if (k > 0) {
-                            txtkarton.setText(" تعداد کل " + k + " " + c.unitkol);
+                            txtkarton.setText(" تعداد کل " + k + " " + cart.unitkol);
                         } else {
                             txtkarton.setText(" ");
                         }
 
                         if (v > 0) {
                             if (k > 0) {
-                                txtunit.setText(" و " + v + " " + c.unit);
+                                txtunit.setText(" و " + v + " " + cart.unit);
                             } else {
-                                txtunit.setText("تعداد کل " + v + " " + c.unit);
+                                txtunit.setText("تعداد کل " + v + " " + cart.unit);
                             }
                         } else {
                             txtunit.setText("");
                         }
                     } else {
-                        txtunit.setText(" تعداد کل " + number_of_item + " " + c.unit);
+                        txtunit.setText(" تعداد کل " + number_of_item + " " + cart.unit);
                     }
                 }
             }
@@ -586,28 +586,28 @@ public class FragmentCustom extends Fragment {
 
                         _cheki = model.cheki * number_of_item;
                         _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
-                        if (Integer.valueOf(c.inkol) > 0) {
+                        if (Integer.valueOf(cart.inkol) > 0) {
 
-                            int k = number_of_item / Integer.valueOf(c.inkol);
-                            int v = number_of_item % Integer.valueOf(c.inkol);
+                            int k = number_of_item / Integer.valueOf(cart.inkol);
+                            int v = number_of_item % Integer.valueOf(cart.inkol);
 
                             if (k > 0) {
-                                txtkarton.setText(" تعداد کل " + k + " " + c.unitkol);
+                                txtkarton.setText(" تعداد کل " + k + " " + cart.unitkol);
                             } else {
                                 txtkarton.setText(" ");
                             }
 
                             if (v > 0) {
                                 if (k > 0) {
-                                    txtunit.setText(" و " + v + " " + c.unit);
+                                    txtunit.setText(" و " + v + " " + cart.unit);
                                 } else {
-                                    txtunit.setText("تعداد کل " + v + " " + c.unit);
+                                    txtunit.setText("تعداد کل " + v + " " + cart.unit);
                                 }
                             } else {
                                 txtunit.setText("");
                             }
                         } else {
-                            txtunit.setText(" تعداد کل " + number_of_item + " " + c.unit);
+                            txtunit.setText(" تعداد کل " + number_of_item + " " + cart.unit);
                         }
                     } else {
                         number_of_item = number_of_item + 1;
@@ -619,28 +619,28 @@ public class FragmentCustom extends Fragment {
 
                         _cheki = model.cheki * number_of_item;
                         _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
-                        if (Integer.valueOf(c.inkol) > 0) {
+                        if (Integer.valueOf(cart.inkol) > 0) {
 
-                            int k = number_of_item / Integer.valueOf(c.inkol);
-                            int v = number_of_item % Integer.valueOf(c.inkol);
+                            int k = number_of_item / Integer.valueOf(cart.inkol);
+                            int v = number_of_item % Integer.valueOf(cart.inkol);
 
                             if (k > 0) {
-                                txtkarton.setText(" تعداد کل " + k + " " + c.unitkol);
+                                txtkarton.setText(" تعداد کل " + k + " " + cart.unitkol);
                             } else {
                                 txtkarton.setText(" ");
                             }
 
                             if (v > 0) {
                                 if (k > 0) {
-                                    txtunit.setText(" و " + v + " " + c.unit);
+                                    txtunit.setText(" و " + v + " " + cart.unit);
                                 } else {
-                                    txtunit.setText("تعداد کل " + v + " " + c.unit);
+                                    txtunit.setText("تعداد کل " + v + " " + cart.unit);
                                 }
                             } else {
                                 txtunit.setText("");
                             }
                         } else {
-                            txtunit.setText(" تعداد کل " + number_of_item + " " + c.unit);
+                            txtunit.setText(" تعداد کل " + number_of_item + " " + cart.unit);
                         }
                     }
                 } else {
