@@ -362,7 +362,7 @@ public class FragmentSameproduct extends Fragment {
                     // The current time in milliseconds, as a string, is stored on the cart line.
                     // The price, stock, target and min values are copied from the product as they
                     // are now.
-                    Cart c = new Cart(model.id, model.name, model.image, packing[0], Integer.valueOf(number_of_item), model.naghdi, model.naghdikol, model.cheki, model.chekikol,model.unit,model.unitkol, String.valueOf(System.currentTimeMillis()), model.qty, model.qtykol, model.target, model.targetkol,model.min,model.minkol,model.inkol);
+                    Cart c = new Cart(model.id, model.name, model.image, packing[0], number_of_item, model.naghdi, model.naghdikol, model.cheki, model.chekikol,model.unit,model.unitkol, String.valueOf(System.currentTimeMillis()), model.qty, model.qtykol, model.target, model.targetkol,model.min,model.minkol,model.inkol);
                     // Any failure while saving or refreshing is only logged. The dialog is still
                     // dismissed below.
                     try {
@@ -613,7 +613,7 @@ public class FragmentSameproduct extends Fragment {
                     // The line is saved with the count currently in number_of_item and the labels
                     // shown at this moment.
                     packing[0] =txtkarton.getText().toString()+txtunit.getText().toString();
-                    Cart c = new Cart(model.id, model.name, model.image, packing[0], Integer.valueOf(number_of_item), model.naghdi, model.naghdikol, model.cheki, model.chekikol,model.unit,model.unitkol, String.valueOf(System.currentTimeMillis()), model.qty, model.qtykol, model.target, model.targetkol,model.min,model.minkol,model.inkol);
+                    Cart c = new Cart(model.id, model.name, model.image, packing[0], number_of_item, model.naghdi, model.naghdikol, model.cheki, model.chekikol,model.unit,model.unitkol, String.valueOf(System.currentTimeMillis()), model.qty, model.qtykol, model.target, model.targetkol,model.min,model.minkol,model.inkol);
                     try {
                         db.saveCart(c);
                         adapter.notifyDataSetChanged();
