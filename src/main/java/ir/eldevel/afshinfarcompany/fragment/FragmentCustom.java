@@ -226,27 +226,27 @@ public class FragmentCustom extends Fragment {
                     _cheki = model.cheki * number_of_item;
                     _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
                     // The inkol > 0 check guards the division and remainder below; inkol counts
-                    // units per carton. With inkol 12 and 27 items, k = 2 cartons and v = 3 loose
+                    // units per carton. With inkol 12 and 27 items, karton = 2 cartons and unit = 3 loose
                     // units, so the carton line shows 2 unitkol and the unit line shows " و 3
-                    // unit". With 24 items, v = 0 and the unit line is cleared. With 5 items, k =
+                    // unit". With 24 items, unit = 0 and the unit line is cleared. With 5 items, karton =
                     // 0, so the carton line becomes a single space and the unit line carries the
                     // whole count.
                     if (Integer.valueOf(model.inkol) > 0) {
 
-                        int k = number_of_item / Integer.valueOf(model.inkol);
-                        int v = number_of_item % Integer.valueOf(model.inkol);
+                        int karton = number_of_item / Integer.valueOf(model.inkol);
+                        int unit = number_of_item % Integer.valueOf(model.inkol);
 
-                        if (k > 0) {
-                            txtkarton.setText(" تعداد کل " + k + " " + model.unitkol);
+                        if (karton > 0) {
+                            txtkarton.setText(" تعداد کل " + karton + " " + model.unitkol);
                         } else {
                             txtkarton.setText(" ");
                         }
 
-                        if (v > 0) {
-                            if (k > 0) {
-                                txtunit.setText(" و " + v + " " + model.unit);
+                        if (unit > 0) {
+                            if (karton > 0) {
+                                txtunit.setText(" و " + unit + " " + model.unit);
                             } else {
-                                txtunit.setText("تعداد کل " + v + " " + model.unit);
+                                txtunit.setText("تعداد کل " + unit + " " + model.unit);
                             }
                         } else {
                             txtunit.setText("");
@@ -267,20 +267,20 @@ public class FragmentCustom extends Fragment {
                     _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
                     if (Integer.valueOf(model.inkol) > 0) {
 
-                        int k = number_of_item / Integer.valueOf(model.inkol);
-                        int v = number_of_item % Integer.valueOf(model.inkol);
+                        int karton = number_of_item / Integer.valueOf(model.inkol);
+                        int unit = number_of_item % Integer.valueOf(model.inkol);
 
-                        if (k > 0) {
-                            txtkarton.setText(" تعداد کل " + k + " " + model.unitkol);
+                        if (karton > 0) {
+                            txtkarton.setText(" تعداد کل " + karton + " " + model.unitkol);
                         } else {
                             txtkarton.setText(" ");
                         }
 
-                        if (v > 0) {
-                            if (k > 0) {
-                                txtunit.setText(" و " + v + " " + model.unit);
+                        if (unit > 0) {
+                            if (karton > 0) {
+                                txtunit.setText(" و " + unit + " " + model.unit);
                             } else {
-                                txtunit.setText("تعداد کل " + v + " " + model.unit);
+                                txtunit.setText("تعداد کل " + unit + " " + model.unit);
                             }
                         } else {
                             txtunit.setText("");
@@ -312,20 +312,20 @@ public class FragmentCustom extends Fragment {
                         _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
                         if (Integer.valueOf(model.inkol) > 0) {
 
-                            int k = number_of_item / Integer.valueOf(model.inkol);
-                            int v = number_of_item % Integer.valueOf(model.inkol);
+                            int karton = number_of_item / Integer.valueOf(model.inkol);
+                            int unit = number_of_item % Integer.valueOf(model.inkol);
 
-                            if (k > 0) {
-                                txtkarton.setText(" تعداد کل " + k + " " + model.unitkol);
+                            if (karton > 0) {
+                                txtkarton.setText(" تعداد کل " + karton + " " + model.unitkol);
                             } else {
                                 txtkarton.setText(" ");
                             }
 
-                            if (v > 0) {
-                                if (k > 0) {
-                                    txtunit.setText(" و " + v + " " + model.unit);
+                            if (unit > 0) {
+                                if (karton > 0) {
+                                    txtunit.setText(" و " + unit + " " + model.unit);
                                 } else {
-                                    txtunit.setText("تعداد کل " + v + " " + model.unit);
+                                    txtunit.setText("تعداد کل " + unit + " " + model.unit);
                                 }
                             } else {
                                 txtunit.setText("");
@@ -345,20 +345,20 @@ public class FragmentCustom extends Fragment {
                         _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
                         if (Integer.valueOf(model.inkol) > 0) {
 
-                            int k = number_of_item / Integer.valueOf(model.inkol);
-                            int v = number_of_item % Integer.valueOf(model.inkol);
+                            int karton = number_of_item / Integer.valueOf(model.inkol);
+                            int unit = number_of_item % Integer.valueOf(model.inkol);
 
-                            if (k > 0) {
-                                txtkarton.setText(" تعداد کل " + k + " " + model.unitkol);
+                            if (karton > 0) {
+                                txtkarton.setText(" تعداد کل " + karton + " " + model.unitkol);
                             } else {
                                 txtkarton.setText(" ");
                             }
 
-                            if (v > 0) {
-                                if (k > 0) {
-                                    txtunit.setText(" و " + v + " " + model.unit);
+                            if (unit > 0) {
+                                if (karton > 0) {
+                                    txtunit.setText(" و " + unit + " " + model.unit);
                                 } else {
-                                    txtunit.setText("تعداد کل " + v + " " + model.unit);
+                                    txtunit.setText("تعداد کل " + unit + " " + model.unit);
                                 }
                             } else {
                                 txtunit.setText("");
@@ -460,20 +460,20 @@ public class FragmentCustom extends Fragment {
         number_of_item = cart.amount;
         if (Integer.valueOf(cart.inkol) > 0) {
 
-            int k = number_of_item / Integer.valueOf(cart.inkol);
-            int v = number_of_item % Integer.valueOf(cart.inkol);
+            int karton = number_of_item / Integer.valueOf(cart.inkol);
+            int unit = number_of_item % Integer.valueOf(cart.inkol);
 
-            if (k > 0) {
-                txtkarton.setText(" تعداد کل " + k + " " + cart.unitkol);
+            if (karton > 0) {
+                txtkarton.setText(" تعداد کل " + karton + " " + cart.unitkol);
             } else {
                 txtkarton.setText(" ");
             }
 
-            if (v > 0) {
-                if (k > 0) {
-                    txtunit.setText(" و " + v + " " + cart.unit);
+            if (unit > 0) {
+                if (karton > 0) {
+                    txtunit.setText(" و " + unit + " " + cart.unit);
                 } else {
-                    txtunit.setText("تعداد کل " + v + " " + cart.unit);
+                    txtunit.setText("تعداد کل " + unit + " " + cart.unit);
                 }
             } else {
                 txtunit.setText("");
@@ -513,20 +513,20 @@ public class FragmentCustom extends Fragment {
                     _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
                     if (Integer.valueOf(cart.inkol) > 0) {
 
-                        int k = number_of_item / Integer.valueOf(cart.inkol);
-                        int v = number_of_item % Integer.valueOf(cart.inkol);
+                        int karton = number_of_item / Integer.valueOf(cart.inkol);
+                        int unit = number_of_item % Integer.valueOf(cart.inkol);
 
-                        if (k > 0) {
-                            txtkarton.setText(" تعداد کل " + k + " " + cart.unitkol);
+                        if (karton > 0) {
+                            txtkarton.setText(" تعداد کل " + karton + " " + cart.unitkol);
                         } else {
                             txtkarton.setText(" ");
                         }
 
-                        if (v > 0) {
-                            if (k > 0) {
-                                txtunit.setText(" و " + v + " " + cart.unit);
+                        if (unit > 0) {
+                            if (karton > 0) {
+                                txtunit.setText(" و " + unit + " " + cart.unit);
                             } else {
-                                txtunit.setText("تعداد کل " + v + " " + cart.unit);
+                                txtunit.setText("تعداد کل " + unit + " " + cart.unit);
                             }
                         } else {
                             txtunit.setText("");
@@ -547,20 +547,20 @@ public class FragmentCustom extends Fragment {
                     _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
                     if (Integer.valueOf(cart.inkol) > 0) {
 
-                        int k = number_of_item / Integer.valueOf(cart.inkol);
-                        int v = number_of_item % Integer.valueOf(cart.inkol);
+                        int karton = number_of_item / Integer.valueOf(cart.inkol);
+                        int unit = number_of_item % Integer.valueOf(cart.inkol);
 
-                        if (k > 0) {
-                            txtkarton.setText(" تعداد کل " + k + " " + cart.unitkol);
+                        if (karton > 0) {
+                            txtkarton.setText(" تعداد کل " + karton + " " + cart.unitkol);
                         } else {
                             txtkarton.setText(" ");
                         }
 
-                        if (v > 0) {
-                            if (k > 0) {
-                                txtunit.setText(" و " + v + " " + cart.unit);
+                        if (unit > 0) {
+                            if (karton > 0) {
+                                txtunit.setText(" و " + unit + " " + cart.unit);
                             } else {
-                                txtunit.setText("تعداد کل " + v + " " + cart.unit);
+                                txtunit.setText("تعداد کل " + unit + " " + cart.unit);
                             }
                         } else {
                             txtunit.setText("");
@@ -588,20 +588,20 @@ public class FragmentCustom extends Fragment {
                         _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
                         if (Integer.valueOf(cart.inkol) > 0) {
 
-                            int k = number_of_item / Integer.valueOf(cart.inkol);
-                            int v = number_of_item % Integer.valueOf(cart.inkol);
+                            int karton = number_of_item / Integer.valueOf(cart.inkol);
+                            int unit = number_of_item % Integer.valueOf(cart.inkol);
 
-                            if (k > 0) {
-                                txtkarton.setText(" تعداد کل " + k + " " + cart.unitkol);
+                            if (karton > 0) {
+                                txtkarton.setText(" تعداد کل " + karton + " " + cart.unitkol);
                             } else {
                                 txtkarton.setText(" ");
                             }
 
-                            if (v > 0) {
-                                if (k > 0) {
-                                    txtunit.setText(" و " + v + " " + cart.unit);
+                            if (unit > 0) {
+                                if (karton > 0) {
+                                    txtunit.setText(" و " + unit + " " + cart.unit);
                                 } else {
-                                    txtunit.setText("تعداد کل " + v + " " + cart.unit);
+                                    txtunit.setText("تعداد کل " + unit + " " + cart.unit);
                                 }
                             } else {
                                 txtunit.setText("");
@@ -621,20 +621,20 @@ public class FragmentCustom extends Fragment {
                         _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
                         if (Integer.valueOf(cart.inkol) > 0) {
 
-                            int k = number_of_item / Integer.valueOf(cart.inkol);
-                            int v = number_of_item % Integer.valueOf(cart.inkol);
+                            int karton = number_of_item / Integer.valueOf(cart.inkol);
+                            int unit = number_of_item % Integer.valueOf(cart.inkol);
 
-                            if (k > 0) {
-                                txtkarton.setText(" تعداد کل " + k + " " + cart.unitkol);
+                            if (karton > 0) {
+                                txtkarton.setText(" تعداد کل " + karton + " " + cart.unitkol);
                             } else {
                                 txtkarton.setText(" ");
                             }
 
-                            if (v > 0) {
-                                if (k > 0) {
-                                    txtunit.setText(" و " + v + " " + cart.unit);
+                            if (unit > 0) {
+                                if (karton > 0) {
+                                    txtunit.setText(" و " + unit + " " + cart.unit);
                                 } else {
-                                    txtunit.setText("تعداد کل " + v + " " + cart.unit);
+                                    txtunit.setText("تعداد کل " + unit + " " + cart.unit);
                                 }
                             } else {
                                 txtunit.setText("");
