@@ -231,19 +231,19 @@ public class FragmentSaleProduct extends Fragment {
                     _cheki=model.cheki * number_of_item;
                     _cheki_string=String.format(Locale.US,"%1$,.0f",_cheki);
                     // With inkol > 0 the count is split into whole packs and leftover units. With
-                    // inkol=12 and a count of 27, tool=2 and joz=3, so txtkarton shows 2 packs and
+                    // inkol=12 and a count of 27, karton=2 and joz=3, so txtkarton shows 2 packs and
                     // txtunit shows "و 3" units. With inkol of 0 or less, the plain count is shown
                     // instead.
                     if(Integer.valueOf(model.inkol)>0) {
-                        final int tool = number_of_item / Integer.valueOf(model.inkol);
+                        final int karton = number_of_item / Integer.valueOf(model.inkol);
                         final int joz = number_of_item % Integer.valueOf(model.inkol);
-                        if (tool > 0) {
-                            txtkarton.setText(" تعداد کل "+tool + " " + model.unitkol);
+                        if (karton > 0) {
+                            txtkarton.setText(" تعداد کل "+karton + " " + model.unitkol);
                         }else{
                             txtkarton.setText(" ");
                         }
                         if (joz > 0) {
-                            if (tool > 0) {
+                            if (karton > 0) {
                                 txtunit.setText(" و " + joz + " " + model.unit);
                             } else {
                                 txtunit.setText("تعداد کل " + joz + " " + model.unit);
@@ -263,15 +263,15 @@ public class FragmentSaleProduct extends Fragment {
                     _cheki=model.cheki * number_of_item;
                     _cheki_string=String.format(Locale.US,"%1$,.0f",_cheki);
                     if(Integer.valueOf(model.inkol)>0) {
-                        final int tool = number_of_item / Integer.valueOf(model.inkol);
+                        final int karton = number_of_item / Integer.valueOf(model.inkol);
                         final int joz = number_of_item % Integer.valueOf(model.inkol);
-                        if (tool > 0) {
-                            txtkarton.setText(" تعداد کل "+tool + " " + model.unitkol);
+                        if (karton > 0) {
+                            txtkarton.setText(" تعداد کل "+karton + " " + model.unitkol);
                         }else{
                             txtkarton.setText(" ");
                         }
                         if (joz > 0) {
-                            if (tool > 0) {
+                            if (karton > 0) {
                                 txtunit.setText(" و " + joz + " " + model.unit);
                             } else {
                                 txtunit.setText("تعداد کل " + joz + " " + model.unit);
@@ -304,15 +304,15 @@ public class FragmentSaleProduct extends Fragment {
                         _cheki=model.cheki * number_of_item;
                         _cheki_string=String.format(Locale.US,"%1$,.0f",_cheki);
                         if(Integer.valueOf(model.inkol)>0) {
-                            final int tool = number_of_item / Integer.valueOf(model.inkol);
+                            final int karton = number_of_item / Integer.valueOf(model.inkol);
                             final int joz = number_of_item % Integer.valueOf(model.inkol);
-                            if (tool > 0) {
-                                txtkarton.setText(" تعداد کل "+tool + " " + model.unitkol);
+                            if (karton > 0) {
+                                txtkarton.setText(" تعداد کل "+karton + " " + model.unitkol);
                             }else{
                                 txtkarton.setText(" ");
                             }
                             if (joz > 0) {
-                                if (tool > 0) {
+                                if (karton > 0) {
                                     txtunit.setText(" و " + joz + " " + model.unit);
                                 } else {
                                     txtunit.setText("تعداد کل " + joz + " " + model.unit);
@@ -332,15 +332,15 @@ public class FragmentSaleProduct extends Fragment {
                         _cheki=model.cheki * number_of_item;
                         _cheki_string=String.format(Locale.US,"%1$,.0f",_cheki);
                         if(Integer.valueOf(model.inkol)>0) {
-                            final int tool = number_of_item / Integer.valueOf(model.inkol);
+                            final int karton = number_of_item / Integer.valueOf(model.inkol);
                             final int joz = number_of_item % Integer.valueOf(model.inkol);
-                            if (tool > 0) {
-                                txtkarton.setText(" تعداد کل "+tool + " " + model.unitkol);
+                            if (karton > 0) {
+                                txtkarton.setText(" تعداد کل "+karton + " " + model.unitkol);
                             }else{
                                 txtkarton.setText(" ");
                             }
                             if (joz > 0) {
-                                if (tool > 0) {
+                                if (karton > 0) {
                                     txtunit.setText(" و " + joz + " " + model.unit);
                                 } else {
                                     txtunit.setText("تعداد کل " + joz + " " + model.unit);
@@ -447,15 +447,15 @@ public class FragmentSaleProduct extends Fragment {
             // Applies the same pack/unit split as the steppers, using the stored inkol, unit and
             // unitkol so the opening text matches what was saved.
             if (Integer.valueOf(cart.inkol) > 0) {
-                final int tool = number_of_item / Integer.valueOf(cart.inkol);
+                final int karton = number_of_item / Integer.valueOf(cart.inkol);
                 final int joz_ = number_of_item % Integer.valueOf(cart.inkol);
-                if (tool > 0) {
-                    txtkarton.setText(" تعداد کل " + tool + " " + cart.unitkol);
+                if (karton > 0) {
+                    txtkarton.setText(" تعداد کل " + karton + " " + cart.unitkol);
                 } else {
                     txtkarton.setText(" ");
                 }
                 if (joz_ > 0) {
-                    if (tool > 0) {
+                    if (karton > 0) {
                         txtunit.setText(" و " + joz_ + " " + cart.unit);
                     } else {
                         txtunit.setText("تعداد کل " + joz_ + " " + cart.unit);
@@ -497,15 +497,15 @@ public class FragmentSaleProduct extends Fragment {
                     _cheki=model.cheki * number_of_item;
                     _cheki_string=String.format(Locale.US,"%1$,.0f",_cheki);
                     if(Integer.valueOf(cart.inkol)>0) {
-                        final int tool = number_of_item / Integer.valueOf(cart.inkol);
+                        final int karton = number_of_item / Integer.valueOf(cart.inkol);
                         final int joz_ = number_of_item % Integer.valueOf(cart.inkol);
-                        if (tool > 0) {
-                            txtkarton.setText(" تعداد کل "+tool + " " + cart.unitkol);
+                        if (karton > 0) {
+                            txtkarton.setText(" تعداد کل "+karton + " " + cart.unitkol);
                         }else{
                             txtkarton.setText(" ");
                         }
                         if (joz_ > 0) {
-                            if (tool > 0) {
+                            if (karton > 0) {
                                 txtunit.setText(" و " + joz_ + " " + cart.unit);
                             } else {
                                 txtunit.setText("تعداد کل " + joz_ + " " + cart.unit);
@@ -526,15 +526,15 @@ public class FragmentSaleProduct extends Fragment {
                     _cheki=model.cheki * number_of_item;
                     _cheki_string=String.format(Locale.US,"%1$,.0f",_cheki);
                     if(Integer.valueOf(cart.inkol)>0) {
-                        final int tool = number_of_item / Integer.valueOf(cart.inkol);
+                        final int karton = number_of_item / Integer.valueOf(cart.inkol);
                         final int joz_ = number_of_item % Integer.valueOf(cart.inkol);
-                        if (tool > 0) {
-                            txtkarton.setText(" تعداد کل "+tool + " " + cart.unitkol);
+                        if (karton > 0) {
+                            txtkarton.setText(" تعداد کل "+karton + " " + cart.unitkol);
                         }else{
                             txtkarton.setText(" ");
                         }
                         if (joz_ > 0) {
-                            if (tool > 0) {
+                            if (karton > 0) {
                                 txtunit.setText(" و " + joz_ + " " + cart.unit);
                             } else {
                                 txtunit.setText("تعداد کل " + joz_ + " " + cart.unit);
@@ -568,15 +568,15 @@ public class FragmentSaleProduct extends Fragment {
                         _cheki=model.cheki * number_of_item;
                         _cheki_string=String.format(Locale.US,"%1$,.0f",_cheki);
                         if(Integer.valueOf(cart.inkol)>0) {
-                            final int tool = number_of_item / Integer.valueOf(cart.inkol);
+                            final int karton = number_of_item / Integer.valueOf(cart.inkol);
                             final int joz_ = number_of_item % Integer.valueOf(cart.inkol);
-                            if (tool > 0) {
-                                txtkarton.setText(" تعداد کل "+tool + " " + cart.unitkol);
+                            if (karton > 0) {
+                                txtkarton.setText(" تعداد کل "+karton + " " + cart.unitkol);
                             }else{
                                 txtkarton.setText(" ");
                             }
                             if (joz_ > 0) {
-                                if (tool > 0) {
+                                if (karton > 0) {
                                     txtunit.setText(" و " + joz_ + " " + cart.unit);
                                 } else {
                                     txtunit.setText("تعداد کل " + joz_ + " " + cart.unit);
@@ -598,15 +598,15 @@ public class FragmentSaleProduct extends Fragment {
                         _cheki=model.cheki * number_of_item;
                         _cheki_string=String.format(Locale.US,"%1$,.0f",_cheki);
                         if(Integer.valueOf(cart.inkol)>0) {
-                            final int tool = number_of_item / Integer.valueOf(cart.inkol);
+                            final int karton = number_of_item / Integer.valueOf(cart.inkol);
                             final int joz_ = number_of_item % Integer.valueOf(cart.inkol);
-                            if (tool > 0) {
-                                txtkarton.setText(" تعداد کل "+tool + " " + cart.unitkol);
+                            if (karton > 0) {
+                                txtkarton.setText(" تعداد کل "+karton + " " + cart.unitkol);
                             }else{
                                 txtkarton.setText(" ");
                             }
                             if (joz_ > 0) {
-                                if (tool > 0) {
+                                if (karton > 0) {
                                     txtunit.setText(" و " + joz_ + " " + cart.unit);
                                 } else {
                                     txtunit.setText("تعداد کل " + joz_ + " " + cart.unit);
