@@ -382,27 +382,27 @@ public class ActivityBarcode extends AppCompatActivity  {
         _naghdi_string = String.format(Locale.US, "%1$,.0f", _naghdi);
         _cheki_string = String.format(Locale.US, "%1$,.0f", _cheki);
         final String[] packing = {""};
-        final Dialog owndialog = new Dialog(this);
-        owndialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        owndialog.setContentView(R.layout.dialog_product_option_new);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_product_option_new);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(owndialog.getWindow().getAttributes());
+        lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        TextView title = owndialog.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
         title.setText(model.name);
-        TextView txtunit = owndialog.findViewById(R.id.txtunit);
-        TextView txtkarton = owndialog.findViewById(R.id.txtkarton);
-        final TextView qty = owndialog.findViewById(R.id.quantity);
+        TextView txtunit = dialog.findViewById(R.id.txtunit);
+        TextView txtkarton = dialog.findViewById(R.id.txtkarton);
+        final TextView qty = dialog.findViewById(R.id.quantity);
 
 
-        ImageView image = owndialog.findViewById(R.id.image);
+        ImageView image = dialog.findViewById(R.id.image);
         Tools.showimage(ActivityBarcode.this, image,Constant.getURLimgProduct(model.image));
 
-        final TextView naghdi = owndialog.findViewById(R.id.naghdi);
-        final TextView unit = owndialog.findViewById(R.id.unit);
-        RelativeLayout joz =  owndialog.findViewById(R.id.joz);
+        final TextView naghdi = dialog.findViewById(R.id.naghdi);
+        final TextView unit = dialog.findViewById(R.id.unit);
+        RelativeLayout joz =  dialog.findViewById(R.id.joz);
 
         // A pack product opens at one full pack (inkol units). Any other product opens at 1. The
         // count is held in a field shared by both dialogs, so each dialog sets it again when it
@@ -443,7 +443,7 @@ public class ActivityBarcode extends AppCompatActivity  {
         }else {
             joz.setVisibility(View.GONE);
         }
-        ImageView img_decrease = owndialog.findViewById(R.id.img_decrease);
+        ImageView img_decrease = dialog.findViewById(R.id.img_decrease);
         img_decrease.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("DefaultLocale")
             @Override
@@ -580,7 +580,7 @@ public class ActivityBarcode extends AppCompatActivity  {
                 }
             }
         });
-        ImageView img_increase = owndialog.findViewById(R.id.img_increase);
+        ImageView img_increase = dialog.findViewById(R.id.img_increase);
         img_increase.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("DefaultLocale")
             @Override
@@ -745,7 +745,7 @@ public class ActivityBarcode extends AppCompatActivity  {
         });
 
 
-        Button bt_save = owndialog.findViewById(R.id.bt_save);
+        Button bt_save = dialog.findViewById(R.id.bt_save);
         bt_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -777,20 +777,20 @@ public class ActivityBarcode extends AppCompatActivity  {
                     {
                         Log.wtf("My ERROR : ", ex.getMessage());
                     }
-                    owndialog.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
 
-        Button bt_cancel = owndialog.findViewById(R.id.bt_remove);
+        Button bt_cancel = dialog.findViewById(R.id.bt_remove);
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                owndialog.dismiss();
+                dialog.dismiss();
             }
         });
-        owndialog.show();
-        owndialog.getWindow().setAttributes(lp);
+        dialog.show();
+        dialog.getWindow().setAttributes(lp);
     }
 
     @SuppressLint("DefaultLocale")
