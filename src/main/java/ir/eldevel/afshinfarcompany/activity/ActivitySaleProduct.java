@@ -73,7 +73,7 @@ public class ActivitySaleProduct extends AppCompatActivity {
     private SwipeRefreshLayout swipe_refresh;
     private NavigationView nav_view;
     /**
-     * All the money fields start at 0.0 through the chained initialisers. number_of_item is the
+     * All the money fields start at 0.0 in their initialisers. number_of_item is the
      * one quantity shared by both dialogs, so each dialog overwrites it when it opens and it
      * always holds the count of the dialog opened last.
      */
