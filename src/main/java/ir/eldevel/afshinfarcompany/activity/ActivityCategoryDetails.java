@@ -598,9 +598,9 @@ public class ActivityCategoryDetails extends AppCompatActivity {
         }
     }
 
-    private void requestListsubcat(Long catl_id) {
+    private void requestListsubcat(Long cat_id) {
         final API api = RestAdapter.createAPI();
-        callbackCallsub = api.getsubcat(catl_id);
+        callbackCallsub = api.getsubcat(cat_id);
         callbackCallsub.enqueue(new Callback<Callbacksubcategory>() {
             @Override
             public void onResponse(Call<Callbacksubcategory> call, Response<Callbacksubcategory> response) {
@@ -636,9 +636,9 @@ public class ActivityCategoryDetails extends AppCompatActivity {
 
         });
     }
-    private void requestListlastcat(Long catl_id) {
+    private void requestListlastcat(Long cat_id) {
         final API api = RestAdapter.createAPI();
-        callbackCalllast = api.getlastcat(catl_id);
+        callbackCalllast = api.getlastcat(cat_id);
         callbackCalllast.enqueue(new Callback<CallbackLastCategory>() {
             @Override
             public void onResponse(Call<CallbackLastCategory> call, Response<CallbackLastCategory> response) {
@@ -846,7 +846,7 @@ public class ActivityCategoryDetails extends AppCompatActivity {
                     // it drops to 0. Below min and above 0 the press does nothing. For example,
                     // with min 12 and inkol 12, presses go 24 -> 12 -> 0.
                     if (number_of_item > model.min ) {
-                            number_of_item=number_of_item-Integer.valueOf(model.inkol);;
+                            number_of_item=number_of_item-Integer.valueOf(model.inkol);
                         qty.setText(String.valueOf(number_of_item));
                         _naghdi = model.naghdi * number_of_item;
                         _naghdi_string = String.format(Locale.US, "%1$,.0f", _naghdi);
