@@ -24,7 +24,7 @@ public class ProductDetailsTest extends StoreBackedTest {
         assertEquals("کالای شیر کم چرب یک لیتری برای خرید عمده", text(details.findViewById(R.id.product_description)));
         assertEquals(View.GONE, details.findViewById(R.id.lyt_failed).getVisibility());
 
-        final RecyclerView related = (RecyclerView) details.findViewById(R.id.frame_related).findViewById(R.id.recyclerView);
+        final RecyclerView related = details.findViewById(R.id.frame_related).findViewById(R.id.recyclerView);
         waitFor("the related strip", () -> related.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, details.findViewById(R.id.lyt_related).getVisibility());
         assertEquals(2, related.getAdapter().getItemCount());
